@@ -1,0 +1,44 @@
+package app.layout;
+
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+/**
+ * Holds the views of the controls layout. The constructor stores each view as given. The three
+ * parameters ending in "incon" go to firstImage, secondImage and thirdImage in that order.
+ */
+public final class ControlsLayoutBinding {
+
+    public final FrameLayout rootLayout;
+
+    public final ImageView imageView;
+
+    public final ImageButton firstButton;
+
+    public final ImageButton secondButton;
+
+    public final ImageView firstImage;
+
+    public final ImageView secondImage;
+
+    public final ImageView thirdImage;
+
+    public ControlsLayoutBinding(FrameLayout rootLayout,
+             ImageView imageView,
+             ImageButton firstButton,
+             ImageButton secondButton,
+             ImageView firstImageincon,
+             ImageView secondImageincon,
+             ImageView thirdImageincon,
+             LinearLayout imageControls) {
+        this.rootLayout = rootLayout;
+        this.imageView = imageView;
+        this.firstButton = firstButton;
+        this.secondButton = secondButton;
+        this.firstImage = firstImageincon;
+        this.secondImage = secondImageincon;
+        this.thirdImage = thirdImageincon;
+    }
+}

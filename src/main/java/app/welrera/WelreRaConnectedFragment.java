@@ -1,0 +1,291 @@
+package app.welrera;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import app.layout.FragmentWelreRaConnectedBinding;
+
+import c.p.j0;
+
+import com.google.android.gms.ads.AdView;
+import com.drarivan.pipetracker.R;
+
+import d.e.b.a.a.w.a.j2;
+import d.e.b.a.a.w.a.k0;
+import d.e.b.a.h.a.xd0;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Screen shown while a camera is connected. It binds the layout, shows images from shared view
+ * models and loads a banner ad.
+ */
+public class WelreRaConnectedFragment extends c.n.b.m {
+
+    private static final String TAG = "WELRERAConnectedFragment";
+
+    /**
+     * The host's callbacks. They are picked up only when the attached context implements this
+     * interface.
+     */
+    public interface ConnectedFragmentListener {
+        void registerFragment(c.n.b.m fragment);
+        void unregisterFragment(WelreRaConnectedFragment fragment);
+        void onRequestDisconnect();
+        void onRequestConnect();
+    }
+
+    public ImageView detectionResultImage;
+    public FragmentWelreRaConnectedBinding viewBinding;
+    public ConnectedFragmentListener listener;
+    public View captureButton;
+    public ImageView irImage;
+    public WeakReference<Activity> activityRef;
+    public ImageView overlayOnIr;
+    public ImageView overlayOnVisual;
+    public View visualImage;
+    public View motionPhotoThumb;
+    public AdView adView;
+
+    /**
+     * Inflates without attaching to the container, then looks up all ten required views. The root
+     * is returned only when every lookup succeeds.
+     */
+    @Override
+    public View S(LayoutInflater inflater,
+                  ViewGroup container, Bundle savedInstanceState) {
+        B0(true);
+        View view = inflater.inflate(R.layout.fragment_flir_one_connected, container, false);
+        // binds the layout's views, failing on the first one that is missing
+        int missingId = R.id.adView;
+        AdView adViewFound = (AdView) view.findViewById(R.id.adView);
+        if (adViewFound != null) {
+            missingId = R.id.captureImageButton;
+            ImageButton captureImageButton = (ImageButton) view.findViewById(R.id.captureImageButton);
+            if (captureImageButton != null) {
+                missingId = R.id.coordinatorLayout;
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
+                if (coordinatorLayout != null) {
+                    missingId = R.id.imageViewDetectionResultNOK;
+                    ImageView resultNok = (ImageView) view.findViewById(R.id.imageViewDetectionResultNOK);
+                    if (resultNok != null) {
+                        missingId = R.id.imageViewDetectionResultOK;
+                        ImageView resultOk = (ImageView) view.findViewById(R.id.imageViewDetectionResultOK);
+                        if (resultOk != null) {
+                            missingId = R.id.imageViewMotionPhotoThumb;
+                            ImageView photoThumb = (ImageView) view.findViewById(R.id.imageViewMotionPhotoThumb);
+                            if (photoThumb != null) {
+                                missingId = R.id.imageviewOverlayOnIR;
+                                ImageView overlayIr = (ImageView) view.findViewById(R.id.imageviewOverlayOnIR);
+                                if (overlayIr != null) {
+                                    missingId = R.id.imageviewOverlayOnVisual;
+                                    ImageView overlayVisual = (ImageView) view.findViewById(R.id.imageviewOverlayOnVisual);
+                                    if (overlayVisual != null) {
+                                        missingId = R.id.ir_image;
+                                        ImageView irImageFound = (ImageView) view.findViewById(R.id.ir_image);
+                                        if (irImageFound != null) {
+                                            missingId = R.id.visual_image;
+                                            ImageView visualImageFound = (ImageView) view.findViewById(R.id.visual_image);
+                                            if (visualImageFound != null) {
+                                                // The cast assumes the layout's root element is a
+                                                // FrameLayout. Any other root type throws
+                                                // ClassCastException here.
+                                                FrameLayout root = (FrameLayout) view;
+                                                viewBinding = new FragmentWelreRaConnectedBinding(root, adViewFound,
+                                                        captureImageButton, coordinatorLayout, resultNok, resultOk,
+                                                        photoThumb, overlayIr, overlayVisual, irImageFound,
+                                                        visualImageFound);
+                                                return root;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null. The message carries the full resource name of
+        // that id.
+        String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingId));
+        throw new NullPointerException(message);
+    }
+
+    @Override
+    public void I(Bundle savedInstanceState) {
+        L = true;
+        WelreRaConnectedViewModel viewModel = new j0(this).a(WelreRaConnectedViewModel.class);
+        // TODO: Use the ViewModel
+    }
+
+    /**
+     * adView is assigned only in m0, so before that this does nothing but set L.
+     */
+    @Override
+    public void T() {
+        if(null != adView){
+            j2 adManager = adView.f;
+            try {
+                // keeps the RemoteException catch legal
+                if (false) {
+                    throw (RemoteException) null;
+                }
+                // When i is null the call is skipped, not retried later.
+                k0 adInterface = adManager.i;
+                if (adInterface != null) {
+                    adInterface.N();
+                }
+            } catch (RemoteException e) {
+                // A failing remote call is logged and swallowed, so L is still set afterwards.
+                xd0.i("#007 Could not call remote method.", e);
+            }
+        }
+        L = true;
+    }
+
+    /**
+     * Relies on viewBinding built in S. The image view models come through s0(), not this, so
+     * their owner differs from the fragment's own view model.
+     */
+    @Override
+    public void m0(View view, Bundle savedInstanceState) {
+        ImageView thermalImage = viewBinding.thermalImage;
+        irImage = viewBinding.irImage;
+        overlayOnIr = viewBinding.overlayOnIr;
+        overlayOnVisual = viewBinding.overlayOnVisual;
+        visualImage = viewBinding.visualImage;
+        motionPhotoThumb = viewBinding.motionPhotoThumb;
+        // Initial state: the visual image and the detection result are hidden, and the thumbnail
+        // is shown.
+        visualImage.setVisibility(View.GONE);
+        motionPhotoThumb.setVisibility(View.VISIBLE);
+
+        detectionResultImage = viewBinding.detectionResultImage;
+        detectionResultImage.setVisibility(View.GONE);
+
+        detectionResultImage.setOnClickListener(new CancelClickListener(this));
+
+        captureButton = viewBinding.captureButton;
+        captureButton.setOnClickListener(new ConfirmClickListener(this));
+
+        ConnectionViewModel connectionViewModel = new j0(s0()).a(ConnectionViewModel.class);
+        // Both observers are registered with D() as owner. bitmapData drives the preview and
+        // statusData the thumbnail.
+        connectionViewModel.bitmapData.d(D(), new PreviewImageObserver(this));
+        connectionViewModel.statusData.d(D(), new ThumbnailImageObserver(this));
+
+        PreviewViewModel previewViewModel = new j0(s0()).a(PreviewViewModel.class);
+        previewViewModel.bitmapData.d(D(), new ImageVisibilityObserver(this));
+
+        // The ad request is built here with a default builder and no extra options.
+        adView = viewBinding.adView;
+        d.e.b.a.a.e_2.a builder = new d.e.b.a.a.e_2.a();
+        d.e.b.a.a.e_2 adRequest = new d.e.b.a.a.e_2(builder);
+        adView.a(adRequest);
+    }
+
+
+    @Override
+    public void L(Context context) {
+        super.L(context);
+        // A context that is not an Activity leaves activityRef null. The weak reference does not
+        // keep the activity alive.
+        if(context instanceof Activity){
+            activityRef = new WeakReference<>((Activity)context);
+        }
+        // If the context lacks the interface, listener stays null, and every use checks for that.
+        if(context instanceof ConnectedFragmentListener){
+            listener = (ConnectedFragmentListener)context;
+            listener.registerFragment(this);
+        }
+    }
+
+    /**
+     * Unregisters from the same listener that registered this fragment in L.
+     */
+    @Override
+    public void V() {
+        L = true;
+        Log.d(TAG, "onDetach");
+        if(null != listener){
+            listener.unregisterFragment(this);
+        }
+    }
+
+    @Override
+    public void d0() {
+        if(null != adView){
+            j2 adManager = adView.f;
+            try {
+                // keeps the RemoteException catch legal
+                if (false) {
+                    throw (RemoteException) null;
+                }
+                k0 adInterface = adManager.i;
+                if (adInterface != null) {
+                    adInterface.A();
+                }
+            } catch (RemoteException e) {
+                xd0.i("#007 Could not call remote method.", e);
+            }
+        }
+        L = true;
+    }
+
+    /**
+     * Sets L before the ad call, whereas T and d0 set it after.
+     */
+    @Override
+    public void i0() {
+        L = true;
+        if(null != adView){
+            j2 adManager = adView.f;
+            try {
+                // keeps the RemoteException catch legal
+                if (false) {
+                    throw (RemoteException) null;
+                }
+                k0 adInterface = adManager.i;
+                if (adInterface != null) {
+                    adInterface.y();
+                }
+            } catch (RemoteException e) {
+                xd0.i("#007 Could not call remote method.", e);
+            }
+        }
+    }
+
+    @Override
+    public void l0() {
+        L = true;
+    }
+
+    @Override
+    public void R(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_flir_one_connected,menu);
+    }
+
+    /**
+     * Always returns false, so no item is reported as handled here.
+     */
+    @Override
+    public boolean b0(MenuItem item) {
+        Log.d(TAG, "onOptionsItemSelected item: "+item);
+        return false;
+    }
+}

@@ -1,0 +1,100 @@
+package com.raldetia;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import c.n.b.p;
+
+import com.drarivan.pipetracker.R;
+import com.raldetia.scrollgalleryview.HackyViewPager;
+import com.raldetia.scrollgalleryview.ScrollGalleryView;
+
+import app.storage.StorageDirs;
+import app.util.Helpers;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class ActivityRaldetia extends p {
+    /**
+     * Static, so the list survives across instances. The click handler looks up a URI by gallery
+     * position, so the order here must match the thumbnail order.
+     */
+    public static final ArrayList<String> images = new ArrayList<>();
+    public ScrollGalleryView galleryView;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_raldetia);
+
+        File storageDir = StorageDirs.imagesDir;
+        // listFiles returns null when the directory is missing or cannot be read. Both null and
+        // empty lead to the toast and finish below.
+        File[] directoryListing = storageDir.listFiles();
+        if (directoryListing != null && directoryListing.length > 0) {
+            // Cleared before refilling so entries from an earlier launch do not shift positions or
+            // duplicate.
+            images.clear();
+            Log.d("Files", Helpers.newBuilder("Size: ").append(directoryListing.length).toString());
+            for (int i = 0; i < directoryListing.length; i++) {
+                Log.d("Files", Helpers.newBuilder("FileName:").append(directoryListing[i].getName()).toString());
+                Uri imageUri = Uri.fromFile(directoryListing[i]);
+                images.add(imageUri.toString());
+            }
+
+            // One gallery item per URI, in the same order as images, so position n shows
+            // images.get(n).
+            ArrayList<d.h.b.c_2> gs = new ArrayList<>(images.size());
+            for (String url : images) {
+                d.h.a imageSource = new d.h.a(url);
+                d.h.b.c_2 g = new d.h.b.c_2();
+                g.a = imageSource;
+                gs.add(g);
+            }
+
+            galleryView = (ScrollGalleryView) findViewById(R.id.scroll_gallery_view);
+
+            // Thumbnail size, zoom and fragment manager of the gallery
+            galleryView.l = 100;
+            galleryView.m = true;
+            galleryView.g = C();
+
+            // Set up the pager with its adapter and the gallery's page change listener
+            galleryView.p = (HackyViewPager) galleryView.findViewById(R.id.viewPager);
+            d.h.b.e_2 adapter = galleryView.j = new d.h.b.e_2(galleryView.g, galleryView.k, galleryView.m, galleryView.v, galleryView.w);
+            galleryView.p.setAdapter(adapter);
+            c.b0.a.b_2 viewPager = galleryView.p;
+            c.b0.a.b_2.k pageListener = galleryView.s;
+            if (viewPager.d0 == null) {
+                // Created on first use so the add below has a list to add to.
+                viewPager.d0 = new ArrayList<>();
+            }
+            viewPager.d0.add(pageListener);
+
+            // Add thumbnails programmatically
+            galleryView.b(gs);
+
+            galleryView.u = new ScrollGalleryView.f_2() {
+                @Override
+                public void a(int position) {
+                    Log.w("ActivityRaldetia", "position: " + position);
+                    Intent data = new Intent();
+                    data.putExtra("image_path", images.get(position));
+                    // Callers must check result code 1003 and read the "image_path" extra, which
+                    // holds a file URI string.
+                    setResult(1003, data);
+                    finish();
+                }
+            };
+
+        } else {
+            Toast.makeText(getBaseContext(), R.string.no_pictures_available, Toast.LENGTH_SHORT).show();
+            finish();
+        }
+    }
+}

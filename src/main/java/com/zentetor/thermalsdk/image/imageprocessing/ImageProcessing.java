@@ -1,0 +1,7 @@
+package com.zentetor.thermalsdk.image.imageprocessing;
+
+/**
+ * Declares no fields or methods; only the default constructor exists.
+ */
+public class ImageProcessing {
+}
