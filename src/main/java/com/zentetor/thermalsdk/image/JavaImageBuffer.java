@@ -1,6 +1,6 @@
 package com.zentetor.thermalsdk.image;
 
-import com.zentetor.thermalsdk.utils.Consumer;
+import com.zentetor.thermalsdk.live.Camera.Consumer;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;

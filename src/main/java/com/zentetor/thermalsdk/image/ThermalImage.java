@@ -7,6 +7,7 @@ import com.zentetor.thermalsdk.image.palettes.Palette;
 import com.zentetor.thermalsdk.meterlink.model.SensorPoll;
 import com.zentetor.thermalsdk.utils.Pair;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -143,7 +144,7 @@ public class ThermalImage extends ImageBase
      *
      * @param fileName The target file.
      */
-    public void saveAs(final String fileName)
+    public void saveAs(final String fileName) throws IOException
     {
         // Passing null means the native save gets no extra buffer.
         saveNative(fileName, null);
@@ -155,7 +156,7 @@ public class ThermalImage extends ImageBase
      * @param fileName The target file.
      * @param finalBufferToBurn The buffer to pass to the native save.
      */
-    public void saveAs(final String fileName, final JavaImageBuffer finalBufferToBurn)
+    public void saveAs(final String fileName, final JavaImageBuffer finalBufferToBurn) throws IOException
     {
         saveNative(fileName, finalBufferToBurn);
     }
@@ -543,7 +544,7 @@ public class ThermalImage extends ImageBase
 
     private native void setTextAnnotationsNative(final String[] textAnnotations);
 
-    public native void saveNative(final String fileName, final JavaImageBuffer finalBufferToBurn);
+    public native void saveNative(final String fileName, final JavaImageBuffer finalBufferToBurn) throws IOException;
 
     private native MeasurementShapeCollection getMeasurementsNative();
 

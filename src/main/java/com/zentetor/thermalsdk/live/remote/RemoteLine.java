@@ -5,7 +5,7 @@ import com.zentetor.thermalsdk.image.Line;
 import com.zentetor.thermalsdk.image.Point;
 import com.zentetor.thermalsdk.image.ThermalValue;
 
-import d.c.a.b.b.b_2;
+import internal.live.remote.callback.adapters.ArrayToListAdapter;
 
 import java.util.Arrays;
 import java.util.List;
@@ -127,7 +127,7 @@ public class RemoteLine extends RemoteShape
             {
                 // The native getter takes a callback for an array, so onReceived, which expects a
                 // List, is not passed to it directly.
-                b_2 adapter = new b_2(onReceived);
+                ArrayToListAdapter adapter = new ArrayToListAdapter(onReceived);
                 nativeCalcMaskGet(id, adapter, onError);
             }
 

@@ -5,8 +5,7 @@ import com.zentetor.thermalsdk.image.TemperatureUnit;
 import com.zentetor.thermalsdk.image.ThermalValue;
 import com.zentetor.thermalsdk.live.Camera;
 
-import internal.live.remote.callback.adapters.MinTemperatureAdapter;
-import internal.live.remote.callback.adapters.MaxTemperatureAdapter;
+import internal.live.remote.callback.adapters.TemperatureAdapter;
 
 /**
  * Controls the image temperature scale. Unlike shapes, none of these native calls takes an id.
@@ -100,7 +99,7 @@ public final class ScaleController {
             public void get(OnReceived<ThermalValue> onReceived, OnRemoteError onRemoteError) {
                 // Native code reports a bare Double, and the adapter bridges it to the
                 // ThermalValue callback.
-                nativeMaxGet(new MaxTemperatureAdapter(onReceived), onRemoteError);
+                nativeMaxGet(new TemperatureAdapter(onReceived), onRemoteError);
             }
 
             @Override
@@ -134,7 +133,7 @@ public final class ScaleController {
         return new PropertyNonsubscribable<ThermalValue>() {
             @Override
             public void get(OnReceived<ThermalValue> onReceived, OnRemoteError onRemoteError) {
-                nativeMinGet(new MinTemperatureAdapter(onReceived), onRemoteError);
+                nativeMinGet(new TemperatureAdapter(onReceived), onRemoteError);
             }
 
             @Override

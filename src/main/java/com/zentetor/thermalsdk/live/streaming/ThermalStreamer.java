@@ -5,7 +5,7 @@ import com.zentetor.thermalsdk.image.ImageBuffer;
 import com.zentetor.thermalsdk.image.JavaImageBuffer;
 import com.zentetor.thermalsdk.image.ThermalImage;
 import com.zentetor.thermalsdk.image.ThermalValue;
-import com.zentetor.thermalsdk.utils.Consumer;
+import com.zentetor.thermalsdk.live.Camera.Consumer;
 
 /**
  * A thermal image streamer

@@ -1,0 +1,5 @@
+package com.zentetor.thermalsdk.image;
+
+public enum VoiceAnnotationFormat {
+  WAV
+}

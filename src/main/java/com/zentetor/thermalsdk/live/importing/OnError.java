@@ -1,0 +1,10 @@
+package com.zentetor.thermalsdk.live.importing;
+
+import com.zentetor.thermalsdk.ErrorCode;
+
+/**
+ * Called when an import has failed.
+ */
+public interface OnError {
+    void onError(ErrorCode errorCode);
+}

@@ -1,0 +1,9 @@
+package com.zentetor.thermalsdk.meterlink;
+
+/**
+ * The Bluetooth adapter meterlink discovery runs on.
+ */
+public interface FlirBluetoothAdapter {
+
+    boolean isEnabled();
+}
