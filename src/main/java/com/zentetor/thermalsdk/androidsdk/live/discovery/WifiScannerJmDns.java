@@ -14,11 +14,10 @@ import com.zentetor.thermalsdk.live.IpSettings;
 import com.zentetor.thermalsdk.live.discovery.DiscoveryEventListener;
 import com.zentetor.thermalsdk.log.ThermalLog;
 
-import e.a.a;
-import e.a.c_2;
-import e.a.d_2;
-import e.a.e_2;
-import e.a.g.m;
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceEvent;
+import javax.jmdns.ServiceInfo;
+import javax.jmdns.ServiceListener;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -47,7 +46,7 @@ public final class WifiScannerJmDns implements WifiScannerWorkerInterface {
     private WifiManager.MulticastLock mMulticastLock;
     @NonNull
     private List<Identity> foundDevices;
-    private a mJmdns;
+    private JmDNS mJmdns;
 
 
     /**
@@ -70,8 +69,8 @@ public final class WifiScannerJmDns implements WifiScannerWorkerInterface {
         // Each resource is nulled after cleanup, so calling this repeatedly or before discovery
         // starts does nothing further.
         if (mJmdns != null) {
-            mJmdns.y(TYPE, mNetworkServiceListener);
-            mJmdns.A();
+            mJmdns.removeServiceListener(TYPE, mNetworkServiceListener);
+            mJmdns.unregisterAllServices();
             try {
                 mJmdns.close();
             } catch (IOException ignored) {
@@ -104,7 +103,7 @@ public final class WifiScannerJmDns implements WifiScannerWorkerInterface {
     }
 
 
-    private void handleBonjour() throws UnknownHostException {
+    private void handleBonjour() throws IOException {
         ThermalLog.d(TAG, "handleBonjour()");
         // Android drops incoming multicast on Wi-Fi unless a multicast lock is held, and mDNS
         // discovery depends on multicast.
@@ -115,11 +114,11 @@ public final class WifiScannerJmDns implements WifiScannerWorkerInterface {
         mMulticastLock.acquire();
         // If this throws, the lock stays held until stopDiscovery runs cleanupJmDns.
         final InetAddress networkAddress = getLocalIpAddress();
-        final int JMDNS_VERSION = a.f;
-        mJmdns = new m(networkAddress, ANDROID_DEVICE_TAG);
+        final String JMDNS_VERSION = JmDNS.VERSION;
+        mJmdns = JmDNS.create(networkAddress, ANDROID_DEVICE_TAG);
         // cleanupJmDns passes the same type and listener instance back, so this field must not be
         // replaced while discovery runs.
-        mJmdns.x(TYPE, mNetworkServiceListener);
+        mJmdns.addServiceListener(TYPE, mNetworkServiceListener);
     }
 
     /**
@@ -229,14 +228,14 @@ public final class WifiScannerJmDns implements WifiScannerWorkerInterface {
         }
     }
 
-    private final e_2 mNetworkServiceListener = new e_2() {
+    private final ServiceListener mNetworkServiceListener = new ServiceListener() {
         /**
          * Inbound message telling us a service of the type we are looking for exists on some address.
          * Now we just need to retrieve its details.
          */
         @Override
-        public void serviceAdded(c_2 event) {
-            mJmdns.z(event.e(), event.d(), true);
+        public void serviceAdded(ServiceEvent event) {
+            mJmdns.requestServiceInfo(event.getType(), event.getName(), true);
 
         }
 
@@ -244,12 +243,12 @@ public final class WifiScannerJmDns implements WifiScannerWorkerInterface {
          * Called when a service has been removed (camera has disappeared).
          */
         @Override
-        public void serviceRemoved(c_2 event) {
-            d_2 serviceInfo = event.c();
-            // Both arrays must be non-empty; only the first entry of h() supplies the address.
-            boolean validAddress = serviceInfo.e() != null && serviceInfo.e().length > 0 && serviceInfo.h() != null && serviceInfo.h().length > 0;
+        public void serviceRemoved(ServiceEvent event) {
+            ServiceInfo serviceInfo = event.getInfo();
+            // Both arrays must be non-empty; only the first entry of getInetAddresses() supplies the address.
+            boolean validAddress = serviceInfo.getHostAddresses() != null && serviceInfo.getHostAddresses().length > 0 && serviceInfo.getInetAddresses() != null && serviceInfo.getInetAddresses().length > 0;
             if (validAddress) {
-                String ipAddress = serviceInfo.h()[0].getHostAddress();
+                String ipAddress = serviceInfo.getInetAddresses()[0].getHostAddress();
 
                 ThermalLog.d(TAG, "serviceRemoved() -> Read CameraInformation for device at IP=" + ipAddress);
                 final AdapterInfo androidAdapter = new AdapterInfo.Builder()
@@ -262,7 +261,7 @@ public final class WifiScannerJmDns implements WifiScannerWorkerInterface {
                         .build();
                 // Built exactly as in serviceResolved, so the lost identity has the same type,
                 // identifier and settings as the one reported found.
-                String identifier = serviceInfo.i() + "@" + ipAddress;
+                String identifier = serviceInfo.getName() + "@" + ipAddress;
                 final Identity identity = new Identity(INTERFACE_TYPE, CameraType.GENERIC, identifier, ipSettings);
 
                 ThermalLog.d(TAG, "serviceRemoved() Bonjour device -> Identity:" + identity);
@@ -275,12 +274,12 @@ public final class WifiScannerJmDns implements WifiScannerWorkerInterface {
          * Called when a service was resolved, that means we have some correct service details available.
          */
         @Override
-        public void serviceResolved(c_2 event) {
-            ThermalLog.d(TAG, "serviceResolved, found a Bonjour device with name:" + event.d());
-            d_2 serviceInfo = event.c();
-            boolean validaddr = serviceInfo.e() != null && serviceInfo.e().length > 0 && serviceInfo.h() != null && serviceInfo.h().length > 0;
+        public void serviceResolved(ServiceEvent event) {
+            ThermalLog.d(TAG, "serviceResolved, found a Bonjour device with name:" + event.getName());
+            ServiceInfo serviceInfo = event.getInfo();
+            boolean validaddr = serviceInfo.getHostAddresses() != null && serviceInfo.getHostAddresses().length > 0 && serviceInfo.getInetAddresses() != null && serviceInfo.getInetAddresses().length > 0;
             if (validaddr) {
-                String ipAddress = serviceInfo.h()[0].getHostAddress();
+                String ipAddress = serviceInfo.getInetAddresses()[0].getHostAddress();
 
                 final AdapterInfo androidAdapter = new AdapterInfo.Builder()
                         .isWireless(true)
@@ -290,14 +289,14 @@ public final class WifiScannerJmDns implements WifiScannerWorkerInterface {
                         .ipAddress(ipAddress)
                         .adapterInfo(androidAdapter)
                         .build();
-                String identifier = serviceInfo.i() + "@" + ipAddress;
+                String identifier = serviceInfo.getName() + "@" + ipAddress;
                 final Identity identity = new Identity(INTERFACE_TYPE, CameraType.GENERIC, identifier, ipSettings);
 
                 ThermalLog.d(TAG, "serviceResolved() Bonjour device -> Identity:" + identity);
                 foundDevices.add(identity);
                 mDiscoveryCallback.onCameraFound(identity);
             } else {
-                ThermalLog.w(TAG, "Found a device with bad IP settings:" + event.b());
+                ThermalLog.w(TAG, "Found a device with bad IP settings:" + event.getDNS());
             }
         }
     };
