@@ -1,14 +1,9 @@
 package app.util;
 
 import android.net.Uri;
-import android.os.Parcel;
 import android.util.Log;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import c.n.b.m;
-
-import d.e.b.a.h.a.he;
+import androidx.fragment.app.Fragment;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -16,24 +11,6 @@ import org.xmlpull.v1.XmlPullParser;
  * Small string building and parcel reading helpers shared across the app.
  */
 public class Helpers {
-
-    /**
-     * The source parcel is recycled after reading and must not be used by the caller afterwards.
-     */
-    public static d.e.b.a.f.a readInterfaceAndRecycle(Parcel source) {
-        d.e.b.a.f.a result = d.e.b.a.f.a.a_2.c0(source.readStrongBinder());
-        source.recycle();
-        return result;
-    }
-
-    /**
-     * Unlike readInterfaceAndRecycle, the source parcel is not recycled here.
-     */
-    public static d.e.b.a.f.a readInterfaceAndFinish(Parcel source, Parcel reply) {
-        d.e.b.a.f.a result = d.e.b.a.f.a.a_2.c0(source.readStrongBinder());
-        he.b(reply);
-        return result;
-    }
 
     /**
      * The builder is changed in place, and its whole content is returned, not just the two
@@ -129,14 +106,6 @@ public class Helpers {
         builder.append(str2);
     }
 
-    /**
-     * The builder is changed in place and its whole content is returned.
-     */
-    public static String appendViewDescription(RecyclerView view, StringBuilder builder) {
-        builder.append(view.z());
-        return builder.toString();
-    }
-
     public static String concatUri(String str, Uri uri) {
         return str + uri;
     }
@@ -144,7 +113,7 @@ public class Helpers {
     /**
      * The fragment contributes its toString text, or "null" when it is null.
      */
-    public static String concatFragment(String str1, m fragment, String str2) {
+    public static String concatFragment(String str1, Fragment fragment, String str2) {
         return str1 + fragment + str2;
     }
 

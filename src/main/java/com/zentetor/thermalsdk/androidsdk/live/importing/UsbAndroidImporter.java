@@ -24,9 +24,9 @@ import com.zentetor.thermalsdk.live.importing.ProgressCallback;
 import com.zentetor.thermalsdk.live.remote.LocalDateTime;
 import com.zentetor.thermalsdk.log.ThermalLog;
 
-import d.d.b.a.c.b_2;
-import d.d.b.a.c.c.d_2;
-import d.d.b.a.c.c.e_2;
+import com.github.mjdev.libaums.UsbMassStorageDevice;
+import com.github.mjdev.libaums.fs.FileSystem;
+import com.github.mjdev.libaums.fs.UsbFile;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -58,7 +58,7 @@ public class UsbAndroidImporter implements Importer {
     private Context mContext;
 
     // Images root directory, looked up once on first setup and reused afterwards.
-    private b_2 mMassStorageImagesRoot;
+    private UsbFile mMassStorageImagesRoot;
     /**
      * Failure recorded by prepareMassStorage; the list methods rethrow it when storage is not
      * ready.
@@ -150,10 +150,10 @@ public class UsbAndroidImporter implements Importer {
      * set only on recursion, so the path is resolved once at the top. An IOException while listing
      * a directory is swallowed and what was collected so far is returned.
      */
-    private List<FileInfo> getFiles(b_2 inputDir, FolderReference baseImagePath, ListFlag... flags)
+    private List<FileInfo> getFiles(UsbFile inputDir, FolderReference baseImagePath, ListFlag... flags)
     {
         FolderReference lastWorkingDir = baseImagePath != null ? baseImagePath : getDefaultFolder();
-        b_2 dir = inputDir != null ? inputDir : getStartingDir( lastWorkingDir );
+        UsbFile dir = inputDir != null ? inputDir : getStartingDir( lastWorkingDir );
         ThermalLog.d( TAG, new StringBuilder( ">> getFiles() for dir: " ).append( dir.getName() ).toString() );
         ArrayList<FileInfo> foundImages = new ArrayList<>();
         boolean recursive = true;
@@ -165,7 +165,7 @@ public class UsbAndroidImporter implements Importer {
         }
         try
         {
-            for ( b_2 childFs : dir.l() )
+            for ( UsbFile childFs : dir.listFiles() )
             {
                 printFileInfo( childFs );
                 String fileName = childFs.getName();
@@ -174,7 +174,7 @@ public class UsbAndroidImporter implements Importer {
                 String filePath = joinPaths( lastWorkingDir.getPath(), fileName );
                 // Without recursion a folder falls through to the name check and is listed only if
                 // its name ends in .jpg or .jpeg.
-                if ( childFs.o() && recursive )
+                if ( childFs.isDirectory() && recursive )
                 {
                     FolderReference childPath = new FolderReference( lastWorkingDir.getLocation(), filePath );
                     List<FileInfo> subFileList = getFiles( childFs, childPath, flags );
@@ -187,8 +187,8 @@ public class UsbAndroidImporter implements Importer {
                     if ( isHidden || isJpg )
                     {
                         FileReference fileRef = new FileReference( lastWorkingDir.getLocation(), filePath );
-                        LocalDateTime lastModified = LocalDateTime.of( childFs.n() );
-                        long fileLen = childFs.h();
+                        LocalDateTime lastModified = LocalDateTime.of( childFs.lastModified() );
+                        long fileLen = childFs.getLength();
                         foundImages.add( new FileInfo( fileName, fileRef, lastModified, fileLen ) );
                     }
                 }
@@ -207,9 +207,9 @@ public class UsbAndroidImporter implements Importer {
      * Returns folders in pre-order, each folder before its subfolders. startPath must be non-null;
      * unlike getFiles there is no default. Listing errors are swallowed as in getFiles.
      */
-    private List<FolderInfo> getWorkfolders(b_2 inputDir, FolderReference startPath, ListFlag... flags)
+    private List<FolderInfo> getWorkfolders(UsbFile inputDir, FolderReference startPath, ListFlag... flags)
     {
-        b_2 dir = inputDir != null ? inputDir : getStartingDir( startPath );
+        UsbFile dir = inputDir != null ? inputDir : getStartingDir( startPath );
         ThermalLog.d( TAG, new StringBuilder( ">> getWorkfolders() for dir: " ).append( dir.getName() ).toString() );
         ArrayList<FolderInfo> foundWorkfolders = new ArrayList<>();
         boolean recursive = true;
@@ -221,17 +221,17 @@ public class UsbAndroidImporter implements Importer {
         }
         try
         {
-            for ( b_2 childFs : dir.l() )
+            for ( UsbFile childFs : dir.listFiles() )
             {
                 printFileInfo( childFs );
-                boolean isDir = childFs.o();
+                boolean isDir = childFs.isDirectory();
                 boolean isHidden = hidden && FileChecker.isHiddenType( childFs.getName() ) && isDir;
                 if ( isHidden || isDir )
                 {
                     String dirName = childFs.getName();
                     FolderReference pathToChild = new FolderReference( startPath.getLocation(),
                             joinPaths( startPath.getPath(), dirName ) );
-                    LocalDateTime lastModified = LocalDateTime.of( childFs.n() );
+                    LocalDateTime lastModified = LocalDateTime.of( childFs.lastModified() );
                     foundWorkfolders.add( new FolderInfo( dirName, pathToChild, lastModified ) );
                     if ( recursive )
                     {
@@ -253,9 +253,9 @@ public class UsbAndroidImporter implements Importer {
      * An unresolvable path, or a location other than IMAGE_BASE, falls back to the images root, so
      * listing a missing folder lists the whole root instead of failing.
      */
-    private b_2 getStartingDir(FolderReference path)
+    private UsbFile getStartingDir(FolderReference path)
     {
-        b_2 startDir = null;
+        UsbFile startDir = null;
         try
         {
             startDir = locateFile( path.getLocation(), path.getPath() );
@@ -292,7 +292,7 @@ public class UsbAndroidImporter implements Importer {
      * Callers must have a ready images root; it is dereferenced without a check. A non-IMAGE_BASE
      * location throws FileNotFoundException, which the import methods report as FILE_NOT_FOUND.
      */
-    private b_2 locateFile(Location location, String path) throws IOException
+    private UsbFile locateFile(Location location, String path) throws IOException
     {
         // only IMAGE_BASE locations supported
         if ( location != Location.IMAGE_BASE )
@@ -303,7 +303,7 @@ public class UsbAndroidImporter implements Importer {
         // paths are looked up relative to the images root, without a leading '/'
         String expectedPath = path.startsWith( "/" ) ? path.substring( 1 ) : path;
         // An empty path, from "/" or "", means the images root itself.
-        return expectedPath.isEmpty() ? mMassStorageImagesRoot : mMassStorageImagesRoot.r( expectedPath );
+        return expectedPath.isEmpty() ? mMassStorageImagesRoot : mMassStorageImagesRoot.search( expectedPath );
     }
 
     /**
@@ -346,15 +346,15 @@ public class UsbAndroidImporter implements Importer {
 
         // collect all attached USB mass storage devices
         UsbManager storageManager = (UsbManager) context.getSystemService( Context.USB_SERVICE );
-        ArrayList<d.d.b.a.a> foundDevices = new ArrayList<>();
+        ArrayList<UsbMassStorageDevice> foundDevices = new ArrayList<>();
         for ( UsbDevice usbDevice : storageManager.getDeviceList().values() )
         {
-            Log.i( d.d.b.a.a.a_4, "found usb device: " + usbDevice );
+            Log.i( UsbMassStorageDevice.TAG, "found usb device: " + usbDevice );
             int interfaceCount = usbDevice.getInterfaceCount();
             for ( int i = 0; i < interfaceCount; i++ )
             {
                 UsbInterface usbInterface = usbDevice.getInterface( i );
-                Log.i( d.d.b.a.a.a_4, "found usb interface: " + usbInterface );
+                Log.i( UsbMassStorageDevice.TAG, "found usb interface: " + usbInterface );
                 // mass storage class, SCSI transparent command set, bulk-only transport
                 if ( usbInterface.getInterfaceClass() == 8 && usbInterface.getInterfaceSubclass() == 6
                         && usbInterface.getInterfaceProtocol() == 80 )
@@ -364,14 +364,14 @@ public class UsbAndroidImporter implements Importer {
                     // bulk endpoint of each direction is kept.
                     if ( endpointCount != 2 )
                     {
-                        Log.w( d.d.b.a.a.a_4, "inteface endpoint count != 2" );
+                        Log.w( UsbMassStorageDevice.TAG, "inteface endpoint count != 2" );
                     }
                     UsbEndpoint inEndpoint = null;
                     UsbEndpoint outEndpoint = null;
                     for ( int j = 0; j < endpointCount; j++ )
                     {
                         UsbEndpoint endpoint = usbInterface.getEndpoint( j );
-                        Log.i( d.d.b.a.a.a_4, "found usb endpoint: " + endpoint );
+                        Log.i( UsbMassStorageDevice.TAG, "found usb endpoint: " + endpoint );
                         // bulk endpoints only
                         if ( endpoint.getType() == 2 )
                         {
@@ -391,31 +391,31 @@ public class UsbAndroidImporter implements Importer {
                     // several matching interfaces adds one entry per interface.
                     if ( outEndpoint != null && inEndpoint != null )
                     {
-                        foundDevices.add( new d.d.b.a.a( storageManager, usbDevice, usbInterface, inEndpoint, outEndpoint ) );
+                        foundDevices.add( new UsbMassStorageDevice( storageManager, usbDevice, usbInterface, inEndpoint, outEndpoint ) );
                     }
                     else
                     {
-                        Log.e( d.d.b.a.a.a_4, "Not all needed endpoints found!" );
+                        Log.e( UsbMassStorageDevice.TAG, "Not all needed endpoints found!" );
                     }
                 }
                 else
                 {
-                    Log.i( d.d.b.a.a.a_4, "device interface not suitable!" );
+                    Log.i( UsbMassStorageDevice.TAG, "device interface not suitable!" );
                 }
             }
         }
-        d.d.b.a.a[] devices = foundDevices.toArray( new d.d.b.a.a[0] );
+        UsbMassStorageDevice[] devices = foundDevices.toArray( new UsbMassStorageDevice[0] );
 
         if ( devices != null && devices.length > 0 )
         {
             // Only the first matching interface is used; order follows the device map and then the
             // interface index.
-            d.d.b.a.a massDevice = devices[0];
+            UsbMassStorageDevice massDevice = devices[0];
 
             // before interacting with a device it has to be initialized
             try
             {
-                massDevice.a();
+                massDevice.init();
             }
             catch ( IOException e )
             {
@@ -427,7 +427,7 @@ public class UsbAndroidImporter implements Importer {
             }
 
             // Only uses the first partition on the device
-            if ( massDevice.j.size() == 0 )
+            if ( massDevice.getPartitions().size() == 0 )
             {
                 mLastException = new IOException( "No supported file system." );
                 ThermalLog.e( TAG, new StringBuilder( "Exception while preparing mass storage: " )
@@ -435,19 +435,18 @@ public class UsbAndroidImporter implements Importer {
                 return;
             }
 
-            d.d.b.a.c.a partition = massDevice.j.get( 0 ).e;
+            FileSystem partition = massDevice.getPartitions().get( 0 ).getFileSystem();
 
             if ( partition != null )
             {
-                // The cast throws ClassCastException if the partition is of another type.
-                e_2 currentFs = ((d_2) partition).e;
+                UsbFile currentFs = partition.getRootDirectory();
 
                 // list the root directory entries
-                b_2[] rootEntries;
+                UsbFile[] rootEntries;
 
                 try
                 {
-                    rootEntries = currentFs.l();
+                    rootEntries = currentFs.listFiles();
                 }
                 catch ( IOException e )
                 {
@@ -460,7 +459,7 @@ public class UsbAndroidImporter implements Importer {
 
                 // The first case-insensitive match wins. If none matches, the method returns with
                 // neither the root nor an exception set.
-                for ( b_2 fso : rootEntries )
+                for ( UsbFile fso : rootEntries )
                 {
                     ThermalLog.d( TAG, new StringBuilder( "Check for root: " ).append( fso.getName() ).toString() );
                     if ( USB_IMAGES_ROOT_DIR_NAME.equalsIgnoreCase( fso.getName() ) )
@@ -490,7 +489,7 @@ public class UsbAndroidImporter implements Importer {
     /**
      * Debug logging only; the root directory returns early, skipping the parent and time lines.
      */
-    private void printFileInfo(b_2 f)
+    private void printFileInfo(UsbFile f)
     {
         ThermalLog.d( TAG, ">> printFileInfo()" );
         if ( f == null )
@@ -499,9 +498,9 @@ public class UsbAndroidImporter implements Importer {
         }
         else
         {
-            if ( f.o() )
+            if ( f.isDirectory() )
             {
-                if ( f.f() )
+                if ( f.isRoot() )
                 {
                     ThermalLog.d( TAG, "file is ROOT" );
                     return;
@@ -516,12 +515,12 @@ public class UsbAndroidImporter implements Importer {
             {
                 ThermalLog.d( TAG, new StringBuilder( "name=" ).append( f.getName() ).toString() );
                 ThermalLog.d( TAG, "IS file" );
-                ThermalLog.d( TAG, "len=" + f.h() );
+                ThermalLog.d( TAG, "len=" + f.getLength() );
             }
             ThermalLog.d( TAG, "parent=" + f.getParent() );
-            ThermalLog.d( TAG, "created=" + f.u() );
-            ThermalLog.d( TAG, "accessed=" + f.c() );
-            ThermalLog.d( TAG, "modif=" + f.n() );
+            ThermalLog.d( TAG, "created=" + f.createdAt() );
+            ThermalLog.d( TAG, "accessed=" + f.lastAccessed() );
+            ThermalLog.d( TAG, "modif=" + f.lastModified() );
         }
         ThermalLog.d( TAG, "<< printFileInfo()" );
     }
@@ -543,14 +542,14 @@ public class UsbAndroidImporter implements Importer {
 
         try
         {
-            b_2 usbFile = locateFile( file.getLocation(), file.getPath() );
+            UsbFile usbFile = locateFile( file.getLocation(), file.getPath() );
             File outFile = new File( destFolder, usbFile.getName() );
 
             ByteBuffer buffer = ByteBuffer.allocate( BUFFER_SIZE );
             FileOutputStream outFileStream = new FileOutputStream( outFile );
 
             long read = 0;
-            long fileLen = usbFile.h();
+            long fileLen = usbFile.getLength();
             while ( read < fileLen )
             {
                 // A cancelled import returns without calling either callback.
@@ -561,7 +560,7 @@ public class UsbAndroidImporter implements Importer {
                 // Each chunk is at most BUFFER_SIZE: a 10000-byte file reads 4096, 4096, then 1808
                 // bytes.
                 buffer.limit( (int) Math.min( buffer.capacity(), fileLen - read ) );
-                usbFile.a( read, buffer );
+                usbFile.read( read, buffer );
                 outFileStream.write( buffer.array(), 0, buffer.limit() );
                 buffer.clear();
                 // clear() has reset limit to capacity, so read grows by 4096 every pass; after the
@@ -630,11 +629,11 @@ public class UsbAndroidImporter implements Importer {
 
         try
         {
-            b_2 usbFile = locateFile( file.getLocation(), file.getPath() );
+            UsbFile usbFile = locateFile( file.getLocation(), file.getPath() );
             ByteBuffer buffer = ByteBuffer.allocate( BUFFER_SIZE );
 
             long read = 0;
-            long fileLen = usbFile.h();
+            long fileLen = usbFile.getLength();
             // Rejects sizes the int cast below could not hold; the IOException is reported as
             // GENERAL_IO_ERROR.
             if ( fileLen < 0 || fileLen > Integer.MAX_VALUE )
@@ -652,7 +651,7 @@ public class UsbAndroidImporter implements Importer {
                     return;
                 }
                 buffer.limit( (int) Math.min( buffer.capacity(), fileLen - read ) );
-                usbFile.a( read, buffer );
+                usbFile.read( read, buffer );
                 outputStream.write( buffer.array(), 0, buffer.limit() );
                 buffer.clear();
                 read += buffer.limit();
