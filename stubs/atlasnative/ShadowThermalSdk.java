@@ -2,8 +2,6 @@
 // Robolectric shadow named in robolectric.properties.
 package atlasnative;
 
-import android.util.Log;
-
 import com.zentetor.thermalsdk.ThermalSdk;
 
 import org.robolectric.annotation.Implementation;
@@ -13,10 +11,12 @@ import org.robolectric.annotation.Implements;
 public class ShadowThermalSdk {
     private static final String VERSION = "1.0.0-standin";
 
-    /** The core keeps no state of its own to set up: open images, discoveries and cameras live in Handles. */
+    /**
+     * The core has nothing to set up, so a first call and any later one do the same: open images, discoveries and
+     * cameras live in Handles, and emulated cameras need no real hardware.
+     */
     @Implementation
     protected static void initNative(String atlasFullName, boolean isEmulate, boolean unittestMode) {
-        Log.i("ThermalSdk", "native core stand-in " + VERSION + " ready, files in " + atlasFullName);
     }
 
     @Implementation
