@@ -3,6 +3,8 @@ package app.editor;
 import android.util.Log;
 import android.view.View;
 
+import app.common.io.files.FileUtils2;
+
 import com.drarivan.pipetracker.ui.editor.EditorActivity;
 
 public class ExportClickListener implements View.OnClickListener {
@@ -16,11 +18,11 @@ public class ExportClickListener implements View.OnClickListener {
     }
 
     /**
-     * On every click, passes the activity and the file path fixed at construction to d.e.b.b.a.f.
+     * On every click, passes the activity and the file path fixed at construction to FileUtils2.openFile.
      */
     @Override
     public void onClick(View view) {
         Log.w("EditorActivity", "vaila");
-        d.e.b.b.a.f(activity, filePath);
+        FileUtils2.openFile(activity, filePath);
     }
 }

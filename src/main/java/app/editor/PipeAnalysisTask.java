@@ -8,7 +8,8 @@ import android.widget.Toast;
 
 import app.util.Helpers;
 
-import c.n.b.c0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zentetor.thermalsdk.image.Rectangle;
 import com.zentetor.thermalsdk.image.ThermalImageFile;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.opencv.android.Utils;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 
 /**
@@ -46,12 +48,12 @@ public class PipeAnalysisTask implements Runnable {
         EditorActivity.setLoading(activity, true);
 
         // The native call fills matDest, which is later copied into the displayed bitmap.
-        Mat matDest = Mat.c(thermalImage.getHeight(), thermalImage.getWidth(), i.a.a.a.a);
+        Mat matDest = Mat.zeros(thermalImage.getHeight(), thermalImage.getWidth(), CvType.CV_8UC4);
         final List<Node> trees = new ArrayList<>();
         // The native call fills trees. pipeDetected and the list are checked separately: the list
         // view depends on trees being non-empty, and the overlay depends on pipeDetected.
         boolean pipeDetected = JNIHelper.detectPipe(thermalImage.getValues(new Rectangle(0, 0, thermalImage.getWidth(), thermalImage.getHeight())),
-                thermalImage.getWidth(), thermalImage.getHeight(), -1,-1, matDest.a_4, trees);
+                thermalImage.getHeight(), thermalImage.getWidth(), -1,-1, matDest.getNativeObjAddr(), trees);
 
         Log.w("EditorActivity", Helpers.newBuilder("trees.size(): ").append(trees.size()).toString());
 
@@ -74,17 +76,17 @@ public class PipeAnalysisTask implements Runnable {
             Bundle args = new Bundle();
             // A column count of 2 makes PipeListFragment use a two-column grid.
             args.putInt("column-count", 2);
-            activity.presenter.z0(args);
+            activity.presenter.setArguments(args);
             // kneeCount and pipeLengths are set on the fragment directly, so they are not part of
             // its arguments Bundle.
             activity.presenter.kneeCount = numNodesTotal;
             activity.presenter.pipeLengths = pipeLengthsTotal;
-            c0 manager = activity.C();
-            c.n.b.a transaction = new c.n.b.a(manager);
+            FragmentManager manager = activity.getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
 
-            transaction.e(R.id.fragment_container, activity.presenter, null, 1);
+            transaction.add(R.id.fragment_container, activity.presenter);
 
-            transaction.c();
+            transaction.commit();
         }
 
         EditorActivity.setLoading(activity, false);
@@ -98,22 +100,22 @@ public class PipeAnalysisTask implements Runnable {
                         // place a circle on every tree root and on each of its children
                         for (int treeIndex = 0; treeIndex < trees.size(); treeIndex++) {
                             Node root = trees.get(treeIndex);
-                            CircleView rootCircle = overlayLayout.createCircle(root.getPosition());
-                            overlayLayout.circles.add(rootCircle);
+                            CircleView rootCircle = overlayLayout.addWidget(root.getPosition());
+                            overlayLayout.rootViews.add(rootCircle);
                             for (int childIndex = 0; childIndex < root.getNumChildren(); childIndex++) {
                                 Node child = root.getChildAt(childIndex);
-                                CircleView childCircle = overlayLayout.createCircle(child.getPosition());
+                                CircleView childCircle = overlayLayout.addWidget(child.getPosition());
                                 rootCircle.children.add(childCircle);
                                 // This loop links only direct children to the root circle. Deeper
-                                // descendants are added by addChildCircles.
-                                overlayLayout.addChildCircles(child, childCircle);
+                                // descendants are added by addChildWidgets.
+                                overlayLayout.addChildWidgets(child, childCircle);
                             }
                         }
                         // Redraws once, after all circles have been added.
                         overlayLayout.invalidate();
                     }
                     Bitmap bitmap = Bitmap.createBitmap(matDest.
-                            a(), matDest.b(), Bitmap.Config.ARGB_8888);
+                            cols(), matDest.rows(), Bitmap.Config.ARGB_8888);
                     Utils.matToBitmap(matDest, bitmap);
                     ImageView imageView = activity.findViewById(R.id.imageview_opencv1);
                     imageView.setImageBitmap(bitmap);

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.welrera.model.LabelledThumbnail;
 
-import c.n.b.m;
+import androidx.fragment.app.Fragment;
 
 import com.drarivan.pipetracker.R;
 
@@ -31,7 +31,7 @@ import java.util.List;
  * Activities containing this fragment MUST implement the {@link OnItemSelectedListener}
  * interface.
  */
-public class PipeListFragment extends m {
+public class PipeListFragment extends Fragment {
 
     /**
      * Stays 1, a vertical list, when no arguments are set.
@@ -40,7 +40,7 @@ public class PipeListFragment extends m {
     public OnItemSelectedListener listener;
     public int kneeCount;
     /**
-     * Must be set before the view is created. A null list makes S throw while iterating.
+     * Must be set before the view is created. A null list makes onCreateView throw while iterating.
      */
     public List<Double> pipeLengths;
 
@@ -48,8 +48,8 @@ public class PipeListFragment extends m {
     }
 
     @Override
-    public void L(Context context) {
-        super.L(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Attaching to a context that does not implement OnItemSelectedListener fails right away,
         // not at the first click.
         if (context instanceof OnItemSelectedListener) {
@@ -61,17 +61,17 @@ public class PipeListFragment extends m {
     }
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (m_2 != null) {
-            // A missing key yields 0, which S treats like 1 and shows a linear list.
-            columnCount = m_2.getInt("column-count");
+        if (getArguments() != null) {
+            // A missing key yields 0, which onCreateView treats like 1 and shows a linear list.
+            columnCount = getArguments().getInt("column-count");
         }
     }
 
     @Override
-    public View S(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_imageview_list, container, false);
 
         // Only a RecyclerView root gets an adapter. Any other root view is returned without items.
@@ -79,7 +79,7 @@ public class PipeListFragment extends m {
             Context context = view.getContext();
             RecyclerView recyclerView = (RecyclerView) view;
             if (columnCount <= 1) {
-                recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             } else {
                 recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
             }
@@ -88,7 +88,7 @@ public class PipeListFragment extends m {
 
             LinearLayout.LayoutParams params;
             ImageView legendImage;
-            legendImage = new ImageView(j());
+            legendImage = new ImageView(getContext());
             params = new LinearLayout.LayoutParams(500, 50);
             legendImage.setLayoutParams(params);
             final int pipeWidth = 500;
@@ -111,7 +111,7 @@ public class PipeListFragment extends m {
                 Log.w("ElementListFragment","val: " + val);
 
             while(i < pipeLengths.size()) {
-                ImageView pipeImage = new ImageView(j());
+                ImageView pipeImage = new ImageView(getContext());
                 params = new LinearLayout.LayoutParams(250, 50);
                 legendImage.setLayoutParams(params);
 
@@ -142,7 +142,7 @@ public class PipeListFragment extends m {
             // A kneeCount of 0 or less adds no knee items. Knee labels restart at "1", separate
             // from the pipe labels.
             while(i < kneeCount) {
-                kneeImage = new ImageView(j());
+                kneeImage = new ImageView(getContext());
                 bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
                 kneeImage.setImageBitmap(bitmap);
                 canvas = new Canvas(bitmap);
@@ -158,8 +158,8 @@ public class PipeListFragment extends m {
      * Drops this fragment's listener reference. Adapters created earlier keep their own copy.
      */
     @Override
-    public void V() {
-        L = true;
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -18,8 +18,8 @@ public class StoragePermissionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Passes the permission, null and 118 to permissionHelper.f on every click, with no check
+        // Passes the permission, null and 118 to permissionHelper.requestPermission on every click, with no check
         // beforehand.
-        activity.permissionHelper.f(Manifest.permission.READ_EXTERNAL_STORAGE, null, 118);
+        activity.permissionHelper.requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, null, 118);
     }
 }

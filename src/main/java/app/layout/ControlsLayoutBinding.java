@@ -1,9 +1,12 @@
 package app.layout;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+
+import com.drarivan.pipetracker.R;
 
 /**
  * Holds the views of the controls layout. The constructor stores each view as given. The three
@@ -40,5 +43,19 @@ public final class ControlsLayoutBinding {
         this.firstImage = firstImageincon;
         this.secondImage = secondImageincon;
         this.thirdImage = thirdImageincon;
+    }
+
+    /**
+     * Binds the views of layout activity_sample_images, whose root is the given view.
+     */
+    public static ControlsLayoutBinding bind(View rootView) {
+        return new ControlsLayoutBinding((FrameLayout) rootView,
+                (ImageView) rootView.findViewById(R.id.imageView),
+                (ImageButton) rootView.findViewById(R.id.firstButton),
+                (ImageButton) rootView.findViewById(R.id.secondButton),
+                (ImageView) rootView.findViewById(R.id.firstImage),
+                (ImageView) rootView.findViewById(R.id.secondImage),
+                (ImageView) rootView.findViewById(R.id.thirdImage),
+                (LinearLayout) rootView.findViewById(R.id.imageControls));
     }
 }

@@ -6,11 +6,13 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.n.b.p;
+import androidx.fragment.app.FragmentActivity;
 
 import com.drarivan.pipetracker.R;
 import com.raldetia.scrollgalleryview.HackyViewPager;
+import com.raldetia.scrollgalleryview.MediaInfo;
 import com.raldetia.scrollgalleryview.ScrollGalleryView;
+import com.raldetia.scrollgalleryview.loader.GlideImageLoader;
 
 import app.storage.StorageDirs;
 import app.util.Helpers;
@@ -18,7 +20,7 @@ import app.util.Helpers;
 import java.io.File;
 import java.util.ArrayList;
 
-public class ActivityRaldetia extends p {
+public class ActivityRaldetia extends FragmentActivity {
     /**
      * Static, so the list survives across instances. The click handler looks up a URI by gallery
      * position, so the order here must match the thumbnail order.
@@ -49,39 +51,27 @@ public class ActivityRaldetia extends p {
 
             // One gallery item per URI, in the same order as images, so position n shows
             // images.get(n).
-            ArrayList<d.h.b.c_2> gs = new ArrayList<>(images.size());
+            ArrayList<MediaInfo> gs = new ArrayList<>(images.size());
             for (String url : images) {
-                d.h.a imageSource = new d.h.a(url);
-                d.h.b.c_2 g = new d.h.b.c_2();
-                g.a = imageSource;
+                GlideImageLoader imageSource = new GlideImageLoader(url);
+                MediaInfo g = MediaInfo.mediaLoader(imageSource);
                 gs.add(g);
             }
 
             galleryView = (ScrollGalleryView) findViewById(R.id.scroll_gallery_view);
 
             // Thumbnail size, zoom and fragment manager of the gallery
-            galleryView.l = 100;
-            galleryView.m = true;
-            galleryView.g = C();
-
-            // Set up the pager with its adapter and the gallery's page change listener
-            galleryView.p = (HackyViewPager) galleryView.findViewById(R.id.viewPager);
-            d.h.b.e_2 adapter = galleryView.j = new d.h.b.e_2(galleryView.g, galleryView.k, galleryView.m, galleryView.v, galleryView.w);
-            galleryView.p.setAdapter(adapter);
-            c.b0.a.b_2 viewPager = galleryView.p;
-            c.b0.a.b_2.k pageListener = galleryView.s;
-            if (viewPager.d0 == null) {
-                // Created on first use so the add below has a list to add to.
-                viewPager.d0 = new ArrayList<>();
-            }
-            viewPager.d0.add(pageListener);
+            galleryView.setThumbnailSize(100);
+            galleryView.setZoom(true);
+            // Setting the fragment manager also sets up the gallery's pager (a HackyViewPager)
+            galleryView.setFragmentManager(getSupportFragmentManager());
 
             // Add thumbnails programmatically
-            galleryView.b(gs);
+            galleryView.addMedia(gs);
 
-            galleryView.u = new ScrollGalleryView.f_2() {
+            galleryView.addOnImageClickListener(new ScrollGalleryView.OnImageClickListener() {
                 @Override
-                public void a(int position) {
+                public void onClick(int position) {
                     Log.w("ActivityRaldetia", "position: " + position);
                     Intent data = new Intent();
                     data.putExtra("image_path", images.get(position));
@@ -90,7 +80,7 @@ public class ActivityRaldetia extends p {
                     setResult(1003, data);
                     finish();
                 }
-            };
+            });
 
         } else {
             Toast.makeText(getBaseContext(), R.string.no_pictures_available, Toast.LENGTH_SHORT).show();

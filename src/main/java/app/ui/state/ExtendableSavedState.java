@@ -6,13 +6,14 @@ import android.os.Parcelable;
 
 import app.util.Helpers;
 
-import c.f.h_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved state that keeps additional {@link Bundle} states, keyed by string, together with the
  * state of the superclass.
  */
-public class ExtendableSavedState extends c.k.a.a {
+public class ExtendableSavedState extends AbsSavedState {
 
     /**
      * The class-loader variant is preferred when the platform supplies a loader; the plain variant
@@ -34,11 +35,11 @@ public class ExtendableSavedState extends c.k.a.a {
             return new ExtendableSavedState[size];
         }
     };
-    public final h_2<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
-        states = new h_2<>();
+        states = new SimpleArrayMap<>();
     }
 
     @Override
@@ -57,14 +58,14 @@ public class ExtendableSavedState extends c.k.a.a {
      */
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeParcelable(g, flags);
-        final int N = states.l;
+        parcel.writeParcelable(getSuperState(), flags);
+        final int N = states.size();
         parcel.writeInt(N);
         String[] keys = new String[N];
         Bundle[] values = new Bundle[N];
         for (int i = 0; i < N; i++) {
-            keys[i] = states.h(i);
-            values[i] = states.l(i);
+            keys[i] = states.keyAt(i);
+            values[i] = states.valueAt(i);
         }
         parcel.writeStringArray(keys);
         parcel.writeTypedArray(values, 0);
@@ -79,7 +80,7 @@ public class ExtendableSavedState extends c.k.a.a {
         parcel.readStringArray(keys);
         Bundle[] values = new Bundle[N];
         parcel.readTypedArray(values, Bundle.CREATOR);
-        states = new h_2<>(N);
+        states = new SimpleArrayMap<>(N);
 
         for (int i = 0; i < N; i++) {
             states.put(keys[i], values[i]);

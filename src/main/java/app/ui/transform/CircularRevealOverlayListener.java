@@ -4,16 +4,17 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.graphics.drawable.Drawable;
 
+import com.google.android.material.circularreveal.CircularRevealWidget;
 import com.google.android.material.transformation.FabTransformationBehavior;
 
 /**
  * Shows the overlay drawable on the reveal view while the animation runs.
  */
 public class CircularRevealOverlayListener extends AnimatorListenerAdapter {
-    public final d.e.b.b.h.c_2 revealView;
+    public final CircularRevealWidget revealView;
     public final Drawable overlayDrawable;
 
-    public CircularRevealOverlayListener(FabTransformationBehavior behavior, d.e.b.b.h.c_2 revealView, Drawable overlayDrawable) {
+    public CircularRevealOverlayListener(FabTransformationBehavior behavior, CircularRevealWidget revealView, Drawable overlayDrawable) {
         this.revealView = revealView;
         this.overlayDrawable = overlayDrawable;
     }

@@ -3,5 +3,5 @@ package app.ui.transform;
 /**
  * Adds nothing to its superclass; all behavior is inherited unchanged.
  */
-public class FabTransformationRevealBehavior extends d.e.b.b.h.b_2 {
+public class FabTransformationRevealBehavior extends com.google.android.material.transformation.FabTransformationSheetBehavior {
 }

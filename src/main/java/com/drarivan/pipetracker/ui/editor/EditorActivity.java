@@ -24,17 +24,17 @@ import android.widget.Toast;
 import app.common.io.files.FileUtils2;
 import app.storage.StorageDirs;
 import app.editor.ExportClickListener;
-import app.pipe.tracker.ui.editor.OverlayItem;
+import app.editor.CircleView;
 import app.editor.PipeAnalysisTask;
 import app.editor.PipeListFragment;
 import app.editor.ProgressVisibilityTask;
 import app.editor.StoragePermissionListener;
 import app.welrera.model.LabelledThumbnail;
-import app.pipe.tracker.ui.util.MessageCallback;
-import app.pipe.tracker.ui.util.PermissionHelper;
-import app.vision.loader.NativeLoader;
+import app.tracker.core.util.permission.MessageCallback;
+import app.tracker.core.util.permission.PermissionHelper;
+import app.startup.init.NativeLoader;
 
-import base.compat.app.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zentetor.thermalsdk.androidsdk.ThermalSdkAndroid;
 import com.zentetor.thermalsdk.androidsdk.image.BitmapAndroid;
@@ -57,7 +57,7 @@ import java.util.Locale;
 
 import lib.folderpicker.FolderPicker;
 
-public class EditorActivity extends BaseActivity implements PipeListFragment.OnItemSelectedListener
+public class EditorActivity extends AppCompatActivity implements PipeListFragment.OnItemSelectedListener
 {
     /**
      * Runs once when the class loads, before any instance or onCreate.
@@ -280,9 +280,9 @@ public class EditorActivity extends BaseActivity implements PipeListFragment.OnI
                     int imageHeight = thermalImage.getHeight();
                     // Factor from view pixels to image pixels. For an image 640 wide shown in an
                     // overlay 1280 wide, this is 0.5.
-                    overlayFrame.mScaleDev2ImX = (float) imageWidth / overlayFrame.getWidth();
-                    overlayFrame.mScaleDev2ImY = (float) imageHeight / overlayFrame.getHeight();
-                    Log.w("OverlayLayout", "mScaleDev2ImX: " + overlayFrame.mScaleDev2ImX + ", mScaleDev2ImY: " + overlayFrame.mScaleDev2ImY);
+                    overlayFrame.scaleX = (float) imageWidth / overlayFrame.getWidth();
+                    overlayFrame.scaleY = (float) imageHeight / overlayFrame.getHeight();
+                    Log.w("OverlayLayout", "mScaleDev2ImX: " + overlayFrame.scaleX + ", mScaleDev2ImY: " + overlayFrame.scaleY);
                 }
 
                 setLoading(EditorActivity.this, true);
@@ -369,16 +369,16 @@ public class EditorActivity extends BaseActivity implements PipeListFragment.OnI
             float scaleX = (float) bitMapCanvas.getWidth() / overlayLayout.getWidth();
             float scaleY = (float) bitMapCanvas.getHeight() / overlayLayout.getHeight();
             Log.w("OverlayLayout", "scaleX: " + scaleX + ", scaleY: " + scaleY);
-            overlayLayout.mPaint.setColor(Color.RED);
-            DisplayMetrics metrics = overlayLayout.mDisplayMetrics;
+            overlayLayout.paint.setColor(Color.RED);
+            DisplayMetrics metrics = overlayLayout.displayMetrics;
             int widthPixels = metrics.widthPixels;
             // widthPixels / densityDpi * 2.54 is the screen width in cm, so this is 0.2 cm in
             // pixels. The width cancels out, leaving 0.2 * dpi / 2.54. At 420 dpi that is about 33
             // px.
             float knobRadiusPx = (float) (widthPixels * 0.2F / ((double) widthPixels / metrics.densityDpi * 2.54));
             Log.w("OverlayLayout", "knobRadiusPx: " + knobRadiusPx);
-            for (int i = 0; i < overlayLayout.mItems.size(); i++)
-                overlayLayout.drawItem(bitMapCanvas, (OverlayItem) overlayLayout.mItems.get(i), scaleX, scaleY, knobRadiusPx);
+            for (int i = 0; i < overlayLayout.rootViews.size(); i++)
+                overlayLayout.drawScaledTree(bitMapCanvas, (CircleView) overlayLayout.rootViews.get(i), scaleX, scaleY, knobRadiusPx);
 
             // Leaves 60 pt on each side, 80 pt at the top and 60 pt at the bottom. The photo is
             // stretched to 475 x 702 whatever its aspect ratio.
@@ -483,7 +483,7 @@ public class EditorActivity extends BaseActivity implements PipeListFragment.OnI
     public MessageCallback messageCallback = new MessageCallback()
     {
         @Override
-        public void onMessage(final String message)
+        public void showMessage(final String message)
         {
             final Activity activity = EditorActivity.this;
             if (activity != null && !activity.isFinishing())

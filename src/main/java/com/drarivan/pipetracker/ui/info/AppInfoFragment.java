@@ -1,7 +1,5 @@
 package com.drarivan.pipetracker.ui.info;
 
-import android.app.Activity;
-import android.app.Application;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
@@ -10,49 +8,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.n.b.m;
-import c.p.j0;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.drarivan.pipetracker.R;
 
 import app.tracker.core.ui.info.AppViewModel;
 
-import f.i.b.g_2;
-
-public class  AppInfoFragment extends m {
+public class  AppInfoFragment extends Fragment {
 
     /**
-     * Builds the view model and this screen's layout. Throws IllegalStateException when g()
-     * returns null or the activity has no Application.
+     * Builds the view model and this screen's layout. Throws IllegalStateException when the
+     * fragment is not attached to an activity.
      */
     @Override
-    public View S(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                               ViewGroup container, Bundle savedInstanceState) {
         Log.d("harlow","AppInfoFragment onCreateView()");
 
-        Activity activity = g();
-        AppViewModel appViewModel;
-
-        if (activity != null) {
-            Application application = activity.getApplication();
-            if (application == null)
-                throw new IllegalStateException("Your activity/fragment is not yet attached to "
-                        + "Application. You can't request ViewModel before onCreate call.");
-            j0.a.a_2 companion = j0.a.c_4;
-            g_2.d(application, "application");
-            // The factory lives in a static field and is created only once, from the first
-            // application seen. Later calls reuse it.
-            if (j0.a.d == null) {
-                j0.a.d = new j0.a(application);
-            }
-            j0.a factory = j0.a.d;
-            g_2.b(factory);
-            appViewModel = new j0(x(),factory).a(AppViewModel.class);
-        }
-        else {
-            throw new IllegalStateException("Can't create ViewModelProvider for detached "
-                    + "fragment");
-        }
+        AppViewModel appViewModel = new ViewModelProvider(this,
+                ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()))
+                .get(AppViewModel.class);
 
 
         // Inflate the layout for this fragment
@@ -61,7 +37,7 @@ public class  AppInfoFragment extends m {
         // The text is set only when the layout has this view. app_name is passed as the format
         // argument of app_info.
         if (tvb != null) {
-            tvb.setText( String.format(g().getString(R.string.app_info), g().getString(R.string.app_name) ) );
+            tvb.setText( String.format(getActivity().getString(R.string.app_info), getActivity().getString(R.string.app_name) ) );
         }
 
         // Link 1
@@ -84,14 +60,14 @@ public class  AppInfoFragment extends m {
     }
 
     @Override
-    public void d0() {
-        L = true;
+    public void onPause() {
+        super.onPause();
         Log.d("harlow", "MotionDetectorFragment " + "onPause()");
     }
 
     @Override
-    public void T() {
-        L = true;
+    public void onDestroy() {
+        super.onDestroy();
         Log.d("harlow", "MotionDetectorFragment " + "onDestroy()");
     }
 

@@ -10,9 +10,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.b.c.i_2;
-import c.n.b.c0;
-import c.n.b.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zentetor.thermalsdk.androidsdk.ThermalSdkAndroid;
 import com.zentetor.thermalsdk.androidsdk.image.BitmapAndroid;
@@ -38,7 +39,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class SampleImagesActivity extends i_2 {
+public class SampleImagesActivity extends AppCompatActivity {
     private static final String LOG_TAG = "SampleImagesActivity";
 
     static {
@@ -144,11 +145,11 @@ public class SampleImagesActivity extends i_2 {
     @Override
     public void onPause() {
         // Run a transaction on every fragment of the fragment manager
-        for (m f : C().L()) {
-            c0 supportFragmentManager = C();
-            c.n.b.a transaction = new c.n.b.a(supportFragmentManager);
-            transaction.f(f);
-            transaction.c();
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.remove(f);
+            transaction.commit();
         }
         super.onPause();
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import c.n.b.m;
+import androidx.fragment.app.Fragment;
 
 import com.drarivan.pipetracker.R;
 
@@ -17,7 +17,7 @@ import app.util.Helpers;
 /**
  * A simple fragment that plays the video bundled with the app.
  */
-public class VideoFragment extends m {
+public class VideoFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
@@ -26,34 +26,34 @@ public class VideoFragment extends m {
     }
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
-        if (m_2 != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // The arguments are read but not used
-            m_2.getString(ARG_PARAM1);
-            m_2.getString(ARG_PARAM2);
+            getArguments().getString(ARG_PARAM1);
+            getArguments().getString(ARG_PARAM2);
         }
     }
 
     @Override
-    public View S(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                 Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_video, container, false);
     }
 
     @Override
-    public void m0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         final VideoView videoView = (VideoView) view.findViewById(R.id.videoView);
         String uriPath = Helpers.newBuilder("android.resource://")
-                .append(g().getPackageName())
+                .append(getActivity().getPackageName())
                 .append("/")
                 .append(R.raw.pipe_tracker_video)
                 .toString();
         videoView.setVideoPath(uriPath);
 
-        MediaController controller = new MediaController(g());
+        MediaController controller = new MediaController(getActivity());
         // Anchoring to the video view makes the playback controls appear over the video.
         controller.setAnchorView(videoView);
         videoView.setMediaController(controller);
