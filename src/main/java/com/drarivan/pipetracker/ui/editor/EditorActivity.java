@@ -32,7 +32,7 @@ import app.editor.StoragePermissionListener;
 import app.welrera.model.LabelledThumbnail;
 import app.tracker.core.util.permission.MessageCallback;
 import app.tracker.core.util.permission.PermissionHelper;
-import app.startup.init.NativeLoader;
+import app.vision.loader.NativeLoader;
 
 import androidx.appcompat.app.AppCompatActivity;
 

@@ -32,7 +32,7 @@ import app.tracker.core.ui.samples.NextClickListener;
 import app.tracker.core.ui.samples.PrevClickListener;
 import app.util.Helpers;
 
-import app.startup.init.NativeLoader;
+import app.vision.loader.NativeLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
