@@ -13,6 +13,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.opencv.android.Utils;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 
 /**
@@ -21,7 +22,7 @@ import org.opencv.core.Mat;
  */
 public class PipeDetector implements Runnable {
 
-    public volatile boolean running;
+    public volatile boolean pauseRequested;
     /**
      * Capacity 4 bounds how many frames can wait between the producer and this thread.
      */
@@ -39,7 +40,7 @@ public class PipeDetector implements Runnable {
 
     @Override
     public void run() {
-        while(!running) {
+        while(!pauseRequested) {
             // Starts paused, so no frame is taken until paused is cleared, but the loop still
             // sleeps 50 ms on each pass.
             if (!paused.get()) {
@@ -47,11 +48,11 @@ public class PipeDetector implements Runnable {
                 if (frameData != null) {
                     // only the newest frame is analysed
                     frameQueue.clear();
-                    Mat matDest = Mat.c(frameData.height, frameData.width, i.a.a.a.a);
-                    if (JNIHelper.detectPipe(frameData.pixels, frameData.height, frameData.width, -1,-1, matDest.a_4, null)) {
+                    Mat matDest = Mat.zeros(frameData.height, frameData.width, CvType.CV_8UC4);
+                    if (JNIHelper.detectPipe(frameData.pixels, frameData.height, frameData.width, -1,-1, matDest.nativeObj, null)) {
 
                         Bitmap bitmap = Bitmap.createBitmap(matDest.
-                                a(), matDest.b(), Bitmap.Config.ARGB_8888);
+                                cols(), matDest.rows(), Bitmap.Config.ARGB_8888);
                         Utils.matToBitmap(matDest, bitmap);
                         // The callback must be a WelreRaActivity. Any other DetectorCallback makes
                         // this cast throw, which ends the thread.
@@ -78,6 +79,14 @@ public class PipeDetector implements Runnable {
                 e.printStackTrace();
             }
         }
+    }
+
+    public void pause() {
+        paused.set(true);
+    }
+
+    public void resume() {
+        paused.set(false);
     }
 
     public interface DetectorCallback {

@@ -18,11 +18,12 @@ import com.zentetor.thermalsdk.image.fusion.FusionMode;
 import com.zentetor.thermalsdk.live.Camera;
 import com.zentetor.thermalsdk.live.CommunicationInterface;
 import com.zentetor.thermalsdk.live.Identity;
+import com.zentetor.thermalsdk.live.discovery.DiscoveryEventListener;
 import com.zentetor.thermalsdk.live.discovery.DiscoveryFactory;
 import com.zentetor.thermalsdk.live.streaming.ThermalImageStreamListener;
 import com.drarivan.pipetracker.R;
 import com.drarivan.pipetracker.ui.welrera.WelreRaActivity;
-import com.drarivan.pipetracker.ui.welrera.WelreRaActivity.ActivityCallback;
+import com.drarivan.pipetracker.ui.welrera.ActivityCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,6 +49,15 @@ public class CameraHandler {
     public LinkedList<Identity> identities;
 
 // -------------------------- OTHER METHODS --------------------------
+
+    public void add(Identity identity) {
+        identities.add(identity);
+    }
+
+    public void startDiscovery(DiscoveryEventListener listener, DiscoveryCallback discoveryCallback) {
+        DiscoveryFactory.getInstance().scan(listener, CommunicationInterface.EMULATOR,
+                CommunicationInterface.USB);
+    }
 
     public void stopDiscovery(DiscoveryCallback discoveryCallback) {
         // Only the emulator and USB interfaces are stopped. The callback must be a
@@ -146,7 +156,7 @@ public class CameraHandler {
         ActivityCallback callback = (ActivityCallback) listener;
         // While the activity is stopped or finishing, the frame is dropped entirely: nothing is
         // saved, buffered or detected.
-        if (!callback.activity.stopped) {
+        if (!callback.activity.paused) {
             Activity activity = callback.activity;
             if (activity != null && !activity.isFinishing()) {
                 if (callback.activity.captureRequested) {
@@ -159,15 +169,15 @@ public class CameraHandler {
                     if (!capturingActivity.isFinishing()) {
                         // Without write permission, permission is requested and this frame is not
                         // saved. The request is already consumed, so the user must capture again.
-                        if (!capturingActivity.permissionHandler.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                            capturingActivity.permissionHandler.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE",
-                                    new StoragePermissionListener(capturingActivity, capturingActivity), 707);
+                        if (!capturingActivity.permissionHelper.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                            capturingActivity.permissionHelper.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE",
+                                    new StoragePermissionCallback(capturingActivity, capturingActivity), 707);
                             path = "";
                         } else {
-                            File dir = StorageDirs.imageDir;
+                            File dir = StorageDirs.imagesDir;
                             if (!dir.exists() && !dir.mkdirs()) {
                                 Log.w("WelreRaActivity", "Unable to create file dir!");
-                                capturingActivity.notifier.show("error in image capture");
+                                capturingActivity.messenger.showMessage("error in image capture");
                                 Log.e("WelreRaActivity", "error in image capture");
                                 path = "";
                             } else {
@@ -189,7 +199,7 @@ public class CameraHandler {
                                 if (saved) {
                                     Log.d("WelreRaActivity", "filePath: " + path);
                                 } else {
-                                    capturingActivity.notifier.show("error in image capture");
+                                    capturingActivity.messenger.showMessage("error in image capture");
                                     Log.e("WelreRaActivity", "error in image capture");
                                     path = "";
                                 }
@@ -201,7 +211,7 @@ public class CameraHandler {
                     // An empty path means nothing was saved; every failure branch above sets it.
                     if (!path.isEmpty()) {
                         WelreRaActivity owner = callback.activity;
-                        owner.lastImagePath = path;
+                        owner.thumbnailPath = path;
                         Log.d("WelreRaActivity", "in onPictureTaken(), fullPath: " + path);
                         owner.runOnUiThread(new ImageSavedUiTask(owner, path));
                         File file = new File(path);
@@ -218,7 +228,7 @@ public class CameraHandler {
                                         // than run here.
                                         captureButton.post(new ScaleAnimateTask(connectedFragment));
                                     }
-                                    ImageView thumbnail = connectedFragment.galleryThumbnail;
+                                    ImageView thumbnail = connectedFragment.detectionResultImage;
                                     // API 23 and up load through Glide. Older versions decode the
                                     // file directly into a 128x128 thumbnail.
                                     if (Build.VERSION.SDK_INT >= 23) {
@@ -241,13 +251,13 @@ public class CameraHandler {
                 try {
                     // put may wait for room. If interrupted, the frame is skipped but processing
                     // continues.
-                    callback.activity.framesBuffer.put(framePair);
+                    callback.activity.frameQueue.put(framePair);
                 } catch (InterruptedException e) {
                     Log.e("WelreRaActivity",
                             "images(), unable to add incoming images to frames buffer, exception:" + e);
                 }
                 // The preview refresh is posted even when buffering the frame failed.
-                activity.runOnUiThread(new ImagesUpdateUiTask(callback));
+                activity.runOnUiThread(new PollFramePairRunnable(callback));
                 if (callback.activity.detector != null) {
                     FrameData frameData = new FrameData(thermalData, thermalImage.getWidth(), thermalImage.getHeight());
                     PipeDetector detector = callback.activity.detector;
@@ -257,15 +267,15 @@ public class CameraHandler {
                     } else {
                         // A full queue is emptied completely rather than dropping only the oldest,
                         // so detection resumes from the newest frame.
-                        if (detector.frameDataHolders.remainingCapacity() == 0) {
+                        if (detector.frameQueue.remainingCapacity() == 0) {
                             Log.e("Detector", "frameDataHolders is full, clearing...");
-                            detector.frameDataHolders.clear();
+                            detector.frameQueue.clear();
                         }
                         try {
-                            detector.frameDataHolders.add(frameData);
+                            detector.frameQueue.add(frameData);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            detector.frameDataHolders.clear();
+                            detector.frameQueue.clear();
                         }
                     }
                 }

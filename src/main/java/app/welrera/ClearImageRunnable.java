@@ -15,6 +15,6 @@ public class ClearImageRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.imagesViewModel.bitmapData.h(null);
+        activity.imagesViewModel.bitmapData.setValue(null);
     }
 }

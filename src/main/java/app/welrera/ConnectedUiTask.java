@@ -16,7 +16,7 @@ public final class ConnectedUiTask implements Runnable {
         CameraHandler handler = activity.cameraHandler;
         // The callback must be set before subscribing, because every frame casts handler.listener
         // to ActivityCallback.
-        handler.listener = activity.callback;
+        handler.listener = activity.pictureCallback;
         // Requires handler.camera to be non-null, as left by a successful connect.
         handler.camera.subscribeStream(handler.imageStreamListener);
         Log.d("WelreRaActivity", "launchWELRERAConnectedFragment()");

@@ -1,6 +1,6 @@
 package app.welrera;
 
-import com.drarivan.pipetracker.ui.welrera.WelreRaActivity;
+import com.drarivan.pipetracker.ui.welrera.ActivityCallback;
 
 /**
  * Takes one pair from frameQueue per run. The thermal bitmap goes to bitmapData and the visual
@@ -8,16 +8,16 @@ import com.drarivan.pipetracker.ui.welrera.WelreRaActivity;
  */
 public class PollFramePairRunnable implements Runnable {
 
-    public final WelreRaActivity.ActivityCallback processor;
+    public final ActivityCallback processor;
 
-    public PollFramePairRunnable(WelreRaActivity.ActivityCallback processor) {
+    public PollFramePairRunnable(ActivityCallback processor) {
         this.processor = processor;
     }
 
     @Override
     public void run() {
         FramePair pair = processor.activity.frameQueue.poll();
-        processor.activity.discoveryViewModel.bitmapData.h(pair.thermalBitmap);
-        processor.activity.discoveryViewModel.statusData.h(pair.visualBitmap);
+        processor.activity.discoveryViewModel1.bitmapData.setValue(pair.thermalBitmap);
+        processor.activity.discoveryViewModel1.statusData.setValue(pair.visualBitmap);
     }
 }

@@ -19,6 +19,6 @@ public class ShowBitmapRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.imagesViewModel.bitmapData.h(bitmap);
+        activity.imagesViewModel.bitmapData.setValue(bitmap);
     }
 }

@@ -1,6 +1,7 @@
 package app.welrera;
 
-import c.n.b.c0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.drarivan.pipetracker.R;
 import com.drarivan.pipetracker.ui.welrera.WelreRaActivity;
@@ -15,12 +16,12 @@ public class ShowConnectedFragmentRunnable implements Runnable {
 
     @Override
     public void run() {
-        c0 fragmentManager = activity.C();
-        c.n.b.a ft = new c.n.b.a(fragmentManager);
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // Builds a new fragment on every run. Its tag equals WelreRaConnectedFragment's log TAG
         // string.
         WelreRaConnectedFragment newFragment = new WelreRaConnectedFragment();
-        ft.e(R.id.container, newFragment, "WELRERAConnectedFragment", 2);
-        ft.k();
+        ft.replace(R.id.container, newFragment, "WELRERAConnectedFragment");
+        ft.commitAllowingStateLoss();
     }
 }

@@ -26,17 +26,16 @@ public class StoragePermissionCallback implements PermissionRationaleListener {
 
     @Override
     public void showRationale(String permission) {
-        // 0: long snackbar duration
-        Snackbar snackbar = Snackbar.i(activity.snackbarView, hostActivity.getString(
-                R.string.permission_rationale_storage), 0);
+        Snackbar snackbar = Snackbar.make(activity.snackbarView, hostActivity.getString(
+                R.string.permission_rationale_storage), Snackbar.LENGTH_LONG);
         // Tapping Grant requests the permission again with request code 707.
-        snackbar.j(R.string.grant, new View.OnClickListener() {
+        snackbar.setAction(R.string.grant, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.permissionHelper.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         null, 707);
             }
         });
-        snackbar.l();
+        snackbar.show();
     }
 }

@@ -3,7 +3,6 @@ package app.welrera;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -16,17 +15,14 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.layout.FragmentWelreRaConnectedBinding;
 
-import c.p.j0;
-
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.drarivan.pipetracker.R;
-
-import d.e.b.a.a.w.a.j2;
-import d.e.b.a.a.w.a.k0;
-import d.e.b.a.h.a.xd0;
 
 import java.lang.ref.WeakReference;
 
@@ -34,7 +30,7 @@ import java.lang.ref.WeakReference;
  * Screen shown while a camera is connected. It binds the layout, shows images from shared view
  * models and loads a banner ad.
  */
-public class WelreRaConnectedFragment extends c.n.b.m {
+public class WelreRaConnectedFragment extends Fragment {
 
     private static final String TAG = "WELRERAConnectedFragment";
 
@@ -43,7 +39,7 @@ public class WelreRaConnectedFragment extends c.n.b.m {
      * interface.
      */
     public interface ConnectedFragmentListener {
-        void registerFragment(c.n.b.m fragment);
+        void registerFragment(Fragment fragment);
         void unregisterFragment(WelreRaConnectedFragment fragment);
         void onRequestDisconnect();
         void onRequestConnect();
@@ -66,9 +62,9 @@ public class WelreRaConnectedFragment extends c.n.b.m {
      * is returned only when every lookup succeeds.
      */
     @Override
-    public View S(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
-        B0(true);
+        setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.fragment_flir_one_connected, container, false);
         // binds the layout's views, failing on the first one that is missing
         int missingId = R.id.adView;
@@ -127,43 +123,29 @@ public class WelreRaConnectedFragment extends c.n.b.m {
     }
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        L = true;
-        WelreRaConnectedViewModel viewModel = new j0(this).a(WelreRaConnectedViewModel.class);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        WelreRaConnectedViewModel viewModel = new ViewModelProvider(this).get(WelreRaConnectedViewModel.class);
         // TODO: Use the ViewModel
     }
 
     /**
-     * adView is assigned only in m0, so before that this does nothing but set L.
+     * adView is assigned only in onViewCreated, so before that this does nothing but call super.
      */
     @Override
-    public void T() {
+    public void onDestroy() {
         if(null != adView){
-            j2 adManager = adView.f;
-            try {
-                // keeps the RemoteException catch legal
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                // When i is null the call is skipped, not retried later.
-                k0 adInterface = adManager.i;
-                if (adInterface != null) {
-                    adInterface.N();
-                }
-            } catch (RemoteException e) {
-                // A failing remote call is logged and swallowed, so L is still set afterwards.
-                xd0.i("#007 Could not call remote method.", e);
-            }
+            adView.destroy();
         }
-        L = true;
+        super.onDestroy();
     }
 
     /**
-     * Relies on viewBinding built in S. The image view models come through s0(), not this, so
-     * their owner differs from the fragment's own view model.
+     * Relies on viewBinding built in onCreateView. The image view models come through
+     * requireActivity(), not this, so their owner differs from the fragment's own view model.
      */
     @Override
-    public void m0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         ImageView thermalImage = viewBinding.thermalImage;
         irImage = viewBinding.irImage;
         overlayOnIr = viewBinding.overlayOnIr;
@@ -183,26 +165,26 @@ public class WelreRaConnectedFragment extends c.n.b.m {
         captureButton = viewBinding.captureButton;
         captureButton.setOnClickListener(new ConfirmClickListener(this));
 
-        ConnectionViewModel connectionViewModel = new j0(s0()).a(ConnectionViewModel.class);
-        // Both observers are registered with D() as owner. bitmapData drives the preview and
-        // statusData the thumbnail.
-        connectionViewModel.bitmapData.d(D(), new PreviewImageObserver(this));
-        connectionViewModel.statusData.d(D(), new ThumbnailImageObserver(this));
+        ConnectionViewModel connectionViewModel = new ViewModelProvider(requireActivity()).get(ConnectionViewModel.class);
+        // Both observers are registered with getViewLifecycleOwner() as owner. bitmapData drives
+        // the preview and statusData the thumbnail.
+        connectionViewModel.bitmapData.observe(getViewLifecycleOwner(), new PreviewImageObserver(this));
+        connectionViewModel.statusData.observe(getViewLifecycleOwner(), new ThumbnailImageObserver(this));
 
-        PreviewViewModel previewViewModel = new j0(s0()).a(PreviewViewModel.class);
-        previewViewModel.bitmapData.d(D(), new ImageVisibilityObserver(this));
+        PreviewViewModel previewViewModel = new ViewModelProvider(requireActivity()).get(PreviewViewModel.class);
+        previewViewModel.bitmapData.observe(getViewLifecycleOwner(), new ImageVisibilityObserver(this));
 
         // The ad request is built here with a default builder and no extra options.
         adView = viewBinding.adView;
-        d.e.b.a.a.e_2.a builder = new d.e.b.a.a.e_2.a();
-        d.e.b.a.a.e_2 adRequest = new d.e.b.a.a.e_2(builder);
-        adView.a(adRequest);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
+        adView.loadAd(adRequest);
     }
 
 
     @Override
-    public void L(Context context) {
-        super.L(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // A context that is not an Activity leaves activityRef null. The weak reference does not
         // keep the activity alive.
         if(context instanceof Activity){
@@ -216,11 +198,11 @@ public class WelreRaConnectedFragment extends c.n.b.m {
     }
 
     /**
-     * Unregisters from the same listener that registered this fragment in L.
+     * Unregisters from the same listener that registered this fragment in onAttach.
      */
     @Override
-    public void V() {
-        L = true;
+    public void onDetach() {
+        super.onDetach();
         Log.d(TAG, "onDetach");
         if(null != listener){
             listener.unregisterFragment(this);
@@ -228,55 +210,31 @@ public class WelreRaConnectedFragment extends c.n.b.m {
     }
 
     @Override
-    public void d0() {
+    public void onPause() {
         if(null != adView){
-            j2 adManager = adView.f;
-            try {
-                // keeps the RemoteException catch legal
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                k0 adInterface = adManager.i;
-                if (adInterface != null) {
-                    adInterface.A();
-                }
-            } catch (RemoteException e) {
-                xd0.i("#007 Could not call remote method.", e);
-            }
+            adView.pause();
         }
-        L = true;
+        super.onPause();
     }
 
     /**
-     * Sets L before the ad call, whereas T and d0 set it after.
+     * Calls super before the ad call, whereas onDestroy and onPause call it after.
      */
     @Override
-    public void i0() {
-        L = true;
+    public void onResume() {
+        super.onResume();
         if(null != adView){
-            j2 adManager = adView.f;
-            try {
-                // keeps the RemoteException catch legal
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                k0 adInterface = adManager.i;
-                if (adInterface != null) {
-                    adInterface.y();
-                }
-            } catch (RemoteException e) {
-                xd0.i("#007 Could not call remote method.", e);
-            }
+            adView.resume();
         }
     }
 
     @Override
-    public void l0() {
-        L = true;
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void R(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_flir_one_connected,menu);
     }
 
@@ -284,7 +242,7 @@ public class WelreRaConnectedFragment extends c.n.b.m {
      * Always returns false, so no item is reported as handled here.
      */
     @Override
-    public boolean b0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         Log.d(TAG, "onOptionsItemSelected item: "+item);
         return false;
     }

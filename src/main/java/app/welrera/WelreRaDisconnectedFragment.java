@@ -19,10 +19,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
-import app.layout.FragmentWelreRaDisconnectedBinding;
-
-import c.p.j0;
+import app.layout.ResultsLayoutBinding;
 
 import com.drarivan.pipetracker.R;
 
@@ -30,7 +30,7 @@ import com.drarivan.pipetracker.R;
  * Screen shown while no camera is connected. It animates a prompt image, starts and stops
  * discovery with its own lifecycle, and offers connect actions in the menu.
  */
-public class WelreRaDisconnectedFragment extends c.n.b.m {
+public class WelreRaDisconnectedFragment extends Fragment {
 
     private static final String TAG = "WELRERADisconnectedFragment";
 
@@ -39,7 +39,7 @@ public class WelreRaDisconnectedFragment extends c.n.b.m {
      * interface.
      */
     public interface DisconnectedFragmentListener {
-        void registerFragment(c.n.b.m fragment);
+        void registerFragment(Fragment fragment);
         void connectSensor1();
         void connectSensor2();
         void connectWelreRa2();
@@ -49,16 +49,16 @@ public class WelreRaDisconnectedFragment extends c.n.b.m {
         void openRecordedImages();
     }
 
-    public FragmentWelreRaDisconnectedBinding viewBinding;
+    public ResultsLayoutBinding viewBinding;
     public DisconnectedFragmentListener listener;
 
     /**
      * The same fail-fast binding as the connected screen, here for four views.
      */
     @Override
-    public View S(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
-        B0(true);
+        setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.fragment_flir_one_disconnected, container, false);
         // binds the layout's views, failing on the first one that is missing
         int missingId = R.id.buttonSampleImageGallery;
@@ -76,7 +76,7 @@ public class WelreRaDisconnectedFragment extends c.n.b.m {
                         // The cast assumes the layout's root is a FrameLayout; any other root
                         // throws ClassCastException.
                         FrameLayout root = (FrameLayout) view;
-                        viewBinding = new FragmentWelreRaDisconnectedBinding(root, actionButton,
+                        viewBinding = new ResultsLayoutBinding(root, actionButton,
                                 coordinatorLayout, imageView, textView);
                         return root;
                     }
@@ -88,20 +88,20 @@ public class WelreRaDisconnectedFragment extends c.n.b.m {
     }
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        L = true;
-        WelreRaDisconnectedViewModel viewModel = new j0(this).a(WelreRaDisconnectedViewModel.class);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        WelreRaDisconnectedViewModel viewModel = new ViewModelProvider(this).get(WelreRaDisconnectedViewModel.class);
         // TODO: Use the ViewModel
     }
 
     @Override
-    public void i0(){
-        L = true;
+    public void onResume(){
+        super.onResume();
         Log.d(TAG, "onResume()");
     }
 
     @Override
-    public void m0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Moves the image from 40 pixels below back to its place over 3000 ms, restarting without
         // end.
         Animation animation = new TranslateAnimation(0,0, 40,0);
@@ -116,8 +116,8 @@ public class WelreRaDisconnectedFragment extends c.n.b.m {
     }
 
     @Override
-    public void L(Context context){
-        super.L(context);
+    public void onAttach(Context context){
+        super.onAttach(context);
         // Without the interface, listener stays null and the discovery and menu calls are skipped.
         if(context instanceof DisconnectedFragmentListener){
             listener = (DisconnectedFragmentListener)context;
@@ -131,8 +131,8 @@ public class WelreRaDisconnectedFragment extends c.n.b.m {
      * Activity's lifecycle.
      */
     @Override
-    public void d0() {
-        L = true;
+    public void onPause() {
+        super.onPause();
         Log.d(TAG, "onPause()");
     }
 
@@ -142,9 +142,9 @@ public class WelreRaDisconnectedFragment extends c.n.b.m {
      * Activity's lifecycle.
      */
     @Override
-    public void l0() {
-        // Stops discovery. This pairs with k0, which starts it.
-        L = true;
+    public void onStop() {
+        // Stops discovery. This pairs with onStart, which starts it.
+        super.onStop();
         Log.w(TAG, "onStop()");
         Log.e(TAG, "onStop, stopping discovery!");
         if(null != listener){
@@ -153,11 +153,11 @@ public class WelreRaDisconnectedFragment extends c.n.b.m {
     }
 
     /**
-     * Starts discovery through the listener; l0 stops it again.
+     * Starts discovery through the listener; onStop stops it again.
      */
     @Override
-    public void k0(){
-        L = true;
+    public void onStart(){
+        super.onStart();
         if(null != listener){
             listener.startDiscovery2();
         }
@@ -167,7 +167,7 @@ public class WelreRaDisconnectedFragment extends c.n.b.m {
      * The debug group is hidden right after inflating, but its items stay in the menu.
      */
     @Override
-    public void R(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_flir_one_disconnected,menu);
         menu.setGroupVisible(R.id.menu_group_debug,false);
     }
@@ -177,7 +177,7 @@ public class WelreRaDisconnectedFragment extends c.n.b.m {
      * handled. Unknown items return false.
      */
     @Override
-    public boolean b0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         Log.d(TAG, "onOptionsItemSelected item: "+item);
         if(item.getItemId() == R.id.connect_s1){
             if(null != listener){

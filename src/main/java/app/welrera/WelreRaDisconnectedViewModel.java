@@ -1,11 +1,11 @@
 package app.welrera;
 
-import c.p.i0;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Empty view model with no state yet.
  */
-public class WelreRaDisconnectedViewModel extends i0 {
+public class WelreRaDisconnectedViewModel extends ViewModel {
 
     public WelreRaDisconnectedViewModel() {
     }

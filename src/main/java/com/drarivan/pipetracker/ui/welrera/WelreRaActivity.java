@@ -17,10 +17,11 @@ import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c.b.c.i_2;
-import c.n.b.c0;
-import c.n.b.m;
-import c.p.j0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.zentetor.thermalsdk.ErrorCode;
 import com.zentetor.thermalsdk.androidsdk.ThermalSdkAndroid;
@@ -33,7 +34,7 @@ import com.drarivan.pipetracker.R;
 import com.drarivan.pipetracker.ui.editor.EditorActivity;
 import com.drarivan.pipetracker.ui.sampleimages.SampleImagesActivity;
 
-import app.imaging.loader.NativeLoader;
+import app.startup.init.NativeLoader;
 import app.detection.PipeDetector;
 import app.layout.EditorLayoutBinding;
 import app.welrera.CameraHandler;
@@ -45,8 +46,8 @@ import app.welrera.WelreRaConnectedFragment;
 import app.welrera.WelreRaDisconnectedFragment;
 import app.welrera.FramePair;
 import app.welrera.PreviewViewModel;
-import app.main.core.ui.util.MessageCallback;
-import app.main.core.ui.util.PermissionHelper;
+import app.tracker.core.util.permission.MessageCallback;
+import app.tracker.core.util.permission.PermissionHelper;
 
 import java.io.File;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -56,7 +57,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * PipeDetector between onResume and onPause. It also checks storage permissions before the SDK
  * starts.
  */
-public class WelreRaActivity extends i_2 implements PipeDetector.DetectorCallback, WelreRaDisconnectedFragment.DisconnectedFragmentListener,
+public class WelreRaActivity extends AppCompatActivity implements PipeDetector.DetectorCallback, WelreRaDisconnectedFragment.DisconnectedFragmentListener,
         WelreRaConnectedFragment.ConnectedFragmentListener
 {
     /**
@@ -70,7 +71,7 @@ public class WelreRaActivity extends i_2 implements PipeDetector.DetectorCallbac
     static {
         // This runs once when the class loads, so it always happens before any instance or
         // PipeDetector is created.
-        NativeLoader.init();
+        NativeLoader.initialize();
     }
 
     public PreviewViewModel imagesViewModel;
@@ -181,6 +182,14 @@ public class WelreRaActivity extends i_2 implements PipeDetector.DetectorCallbac
     private final String TAG = "WelreRaActivity";
 
 
+    /**
+     * ConnectedUiTask calls this before it posts ShowConnectedFragmentRunnable, which does the
+     * fragment replace.
+     */
+    public void launchConnectedFragment() {
+        Log.d(TAG, "launchConnectedFragment()");
+    }
+
     public void showDisconnectedFragment() {
         Log.d("WelreRaActivity", "launchWELRERADisconnectedFragment()");
 
@@ -188,11 +197,11 @@ public class WelreRaActivity extends i_2 implements PipeDetector.DetectorCallbac
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                c0 fragmentManager = WelreRaActivity.this.C();
-                c.n.b.a transaction = new c.n.b.a(fragmentManager);
+                FragmentManager fragmentManager = WelreRaActivity.this.getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-                transaction.e(R.id.container, new WelreRaDisconnectedFragment(), null, 2);
-                transaction.k();
+                transaction.replace(R.id.container, new WelreRaDisconnectedFragment());
+                transaction.commitAllowingStateLoss();
             }
         });
     }
@@ -252,16 +261,16 @@ public class WelreRaActivity extends i_2 implements PipeDetector.DetectorCallbac
                     Uri.fromFile(new File(thumbnailPath)).toString());
             startActivity(intent);
         } else {
-            Snackbar snackbar = Snackbar.i(snackbarView,
+            Snackbar snackbar = Snackbar.make(snackbarView,
                     getString(R.string.permission_rationale_read_storage), Snackbar.LENGTH_LONG);
-            snackbar.j(R.string.grant, new View.OnClickListener() {
+            snackbar.setAction(R.string.grant, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     permissionHelper.requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, null,
                             707);
                 }
             });
-            snackbar.l();
+            snackbar.show();
         }
     }
 
@@ -271,12 +280,12 @@ public class WelreRaActivity extends i_2 implements PipeDetector.DetectorCallbac
     }
 
     @Override
-    public void registerFragment(m fragment) {
+    public void registerFragment(Fragment fragment) {
 
     }
 
     @Override
-    public void onConnectSimulatorOne() {
+    public void connectSensor1() {
         connectSimulatorOne(null);
     }
 
@@ -285,7 +294,7 @@ public class WelreRaActivity extends i_2 implements PipeDetector.DetectorCallbac
      * held.
      */
     @Override
-    public void onConnectSimulatorTwo() {
+    public void connectSensor2() {
         Log.w(TAG, "connectedIdentity: " + connectedIdentity);
         Log.w(TAG, "cameraHandler.getWelreRa(): " + cameraHandler.getRealIdentity());
         if (cameraHandler.getRealIdentity() == null) {
@@ -309,7 +318,7 @@ public class WelreRaActivity extends i_2 implements PipeDetector.DetectorCallbac
     }
 
     @Override
-    public void onConnectWelreRa() {
+    public void connectWelreRa2() {
         connectWelreRa(null);
     }
 
@@ -420,8 +429,15 @@ public class WelreRaActivity extends i_2 implements PipeDetector.DetectorCallbac
     /**
      * Callback passed to CameraHandler when starting and stopping discovery
      */
-    public CameraHandler.DiscoveryCallback cameraListener = new CameraHandler.DiscoveryCallback() {
-    };
+    public CameraHandler.DiscoveryCallback cameraListener = new DiscoveryCallbackImpl(this);
+
+    public static class DiscoveryCallbackImpl implements CameraHandler.DiscoveryCallback {
+        public final WelreRaActivity activity;
+
+        DiscoveryCallbackImpl(WelreRaActivity activity) {
+            this.activity = activity;
+        }
+    }
 
     /**
      * This callback keeps a reference to the activity.
@@ -562,12 +578,12 @@ public class WelreRaActivity extends i_2 implements PipeDetector.DetectorCallbac
 
         permissionHelper = new PermissionHelper(messenger, this);
 
-                    discoveryViewModel1 = new j0(this).a(ConnectionViewModel.class);
-                    imagesViewModel = new j0(this).a(PreviewViewModel.class);
+                    discoveryViewModel1 = new ViewModelProvider(this).get(ConnectionViewModel.class);
+                    imagesViewModel = new ViewModelProvider(this).get(PreviewViewModel.class);
 
-                    connectionStatusText = layoutBinding.connectionStatusText;
-                    discoveryStatusText = layoutBinding.discoveryStatus;
-                    snackbarView = layoutBinding.coordinatorLayout;
+                    connectionStatusText = layoutBinding.titleText;
+                    discoveryStatusText = layoutBinding.subtitleText;
+                    snackbarView = layoutBinding.coordinator;
 
         // Both status lines start hidden.
         discoveryStatusText.setVisibility(View.INVISIBLE);
@@ -600,21 +616,21 @@ public class WelreRaActivity extends i_2 implements PipeDetector.DetectorCallbac
         } else {
             // Without permissions, each current fragment gets its own committed transaction before
             // the request.
-            for (m f : this.C().L()) {
-                final c0 fragmentManager = this.C();
-                final c.n.b.a transaction = new c.n.b.a(fragmentManager);
-                transaction.f(f);
-                transaction.c();
+            for (Fragment f : this.getSupportFragmentManager().getFragments()) {
+                final FragmentManager fragmentManager = this.getSupportFragmentManager();
+                final FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(f);
+                transaction.commit();
             }
             // Request code 1017 ties this request and the rationale's retry to
             // onRequestPermissionsResult. The rationale snackbar stays until acted on.
             permissionHelper.requestPermissions(
                     reason -> {
                         Log.d(TAG, "IShowPermissionRationale::show: " + reason);
-                        Snackbar snackbar = Snackbar.i(snackbarView,
+                        Snackbar snackbar = Snackbar.make(snackbarView,
                                 getString(R.string.cannot_run_flir_one_wo_storage_permission),
                                 Snackbar.LENGTH_INDEFINITE);
-                        snackbar.j(R.string.grant,
+                        snackbar.setAction(R.string.grant,
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -622,7 +638,7 @@ public class WelreRaActivity extends i_2 implements PipeDetector.DetectorCallbac
                                                 1017);
                                     }
                                 });
-                        snackbar.l();
+                        snackbar.show();
                     },
                     1017);
         }
