@@ -34,7 +34,7 @@ import com.drarivan.pipetracker.R;
 import com.drarivan.pipetracker.ui.editor.EditorActivity;
 import com.drarivan.pipetracker.ui.sampleimages.SampleImagesActivity;
 
-import app.startup.init.NativeLoader;
+import app.vision.loader.NativeLoader;
 import app.detection.PipeDetector;
 import app.layout.EditorLayoutBinding;
 import app.welrera.CameraHandler;
