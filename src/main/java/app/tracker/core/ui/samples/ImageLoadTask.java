@@ -1,10 +1,13 @@
 package app.tracker.core.ui.samples;
 
+import android.view.View;
+
 import com.zentetor.thermalsdk.image.ThermalImageFile;
 import com.drarivan.pipetracker.ui.sampleimages.SampleImagesActivity;
 
 /**
- * Runs on the UI thread after a sample image is shown. It does nothing yet.
+ * Runs on the UI thread after a sample image is shown: the view that waits hidden for a loaded image
+ * comes in and the one shown until then goes.
  */
 public class ImageLoadTask implements Runnable {
 
@@ -18,5 +21,7 @@ public class ImageLoadTask implements Runnable {
 
     @Override
     public void run() {
+        activity.hiddenView.setVisibility(View.VISIBLE);
+        activity.visibleView.setVisibility(View.GONE);
     }
 }
