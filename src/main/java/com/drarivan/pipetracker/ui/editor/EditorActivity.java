@@ -394,8 +394,9 @@ public class EditorActivity extends AppCompatActivity implements PipeListFragmen
                 // mkdirs() does nothing if the folder already exists.
                 File dir = StorageDirs.reportsDir;
                 dir.mkdirs();
-                path = dir + File.separator + createReportFileName();
-                File file = new File(dir, createReportFileName());
+                String fileName = createReportFileName();
+                path = dir + File.separator + fileName;
+                File file = new File(dir, fileName);
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 document.writeTo(fileOutputStream);
                 document.close();
