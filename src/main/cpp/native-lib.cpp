@@ -2,8 +2,9 @@
 //
 // Warm pipes are the pixels clearly warmer than the floor around them (the median temperature of
 // their part of the frame) by a margin. The warm areas are closed, cleared of specks and thinned to centre lines. Each
-// connected centre-line network becomes a tree of Nodes: its ends and junctions are the nodes and
-// each parent-child link is one pipe. The pipes are drawn into the given RGBA Mat.
+// connected centre-line network becomes a tree of Nodes: its ends, junctions and bends (knees) are
+// the nodes, the centre line between two of them being simplified into straight pieces, and each
+// parent-child link is one straight pipe. The pipes are drawn into the given RGBA Mat.
 
 #include <jni.h>
 
@@ -23,6 +24,9 @@ const double MIN_CONTRAST = 1.5;
 const double NOISE_FACTOR = 4.0;
 // Warm areas smaller than this many pixels are specks.
 const int MIN_AREA = 10;
+// A centre line that strays less than the pipe's half width, and at least this many pixels, from a
+// straight piece is straight.
+const double BEND_TOLERANCE = 2.0;
 
 // The eight neighbours, clockwise from north.
 const int DY[8] = {-1, -1, 0, 1, 1, 1, 0, -1};
@@ -225,6 +229,26 @@ bool prune(cv::Mat &skel, const Skeleton &s, const cv::Mat &dist)
     return any;
 }
 
+// Adds the pipe from node a along path to node b as a chain of straight pieces: each bend
+// becomes a node.
+void addPipe(std::vector<cv::Point> &pos, std::vector<std::pair<int, int>> &edges, int a, int b, std::vector<cv::Point> path,
+             const cv::Mat &dist)
+{
+    std::vector<cv::Point> corners;
+    double halfWidth = 0;
+    for (cv::Point p : path)
+        halfWidth += dist.at<float>(p) / path.size();
+    path.insert(path.begin(), pos[a]);
+    path.push_back(pos[b]);
+    cv::approxPolyDP(path, corners, std::max(BEND_TOLERANCE, halfWidth), false);
+    for (size_t i = 1; i + 1 < corners.size(); i++) {
+        pos.push_back(corners[i]);
+        edges.push_back(std::make_pair(a, (int) pos.size() - 1));
+        a = pos.size() - 1;
+    }
+    edges.push_back(std::make_pair(a, b));
+}
+
 struct TreeNode {
     cv::Point position;
     std::vector<int> children;
@@ -374,28 +398,35 @@ Java_com_drarivan_pipetracker_JNIHelper_detectPipe(JNIEnv *env, jclass, jdoubleA
             break;
     }
 
-    // the graph: clusters are nodes, traces are edges; a loop gets a node half way round
+    // the graph: clusters and bends are nodes, the straight pieces of traces are edges; a loop
+    // gets a node half way round
     std::vector<cv::Point> pos = s.position;
     std::vector<std::pair<int, int>> edges;
-    for (const Trace &t : s.traces) {
+    for (Trace &t : s.traces) {
         int from = t.from;
         if (from < 0) {
             if (t.path.size() < 4)
                 continue;
+            // a ring starts at one of its bends
+            std::vector<cv::Point> corners;
+            cv::approxPolyDP(t.path, corners, BEND_TOLERANCE, true);
+            std::rotate(t.path.begin(), std::find(t.path.begin(), t.path.end(), corners[0]), t.path.end());
             from = pos.size();
             pos.push_back(t.path[0]);
         }
         if (t.to == from || t.from < 0) {
             if (t.path.size() < 4)
                 continue;
-            pos.push_back(t.path[t.path.size() / 2]);
-            edges.push_back(std::make_pair(from, (int) pos.size() - 1));
-            edges.push_back(std::make_pair(from, (int) pos.size() - 1));
+            size_t half = t.path.size() / 2;
+            pos.push_back(t.path[half]);
+            int mid = pos.size() - 1;
+            addPipe(pos, edges, from, mid, std::vector<cv::Point>(t.path.begin(), t.path.begin() + half), dist);
+            addPipe(pos, edges, mid, from, std::vector<cv::Point>(t.path.begin() + half + 1, t.path.end()), dist);
         } else if (t.to < 0) {
             pos.push_back(t.path.back());
-            edges.push_back(std::make_pair(from, (int) pos.size() - 1));
+            addPipe(pos, edges, from, pos.size() - 1, t.path, dist);
         } else {
-            edges.push_back(std::make_pair(from, t.to));
+            addPipe(pos, edges, from, t.to, t.path, dist);
         }
     }
     for (cv::Point &p : pos)

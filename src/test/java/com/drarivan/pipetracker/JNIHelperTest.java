@@ -100,6 +100,25 @@ public class JNIHelperTest {
     }
 
     @Test
+    public void bendGivesACornerNode() {
+        int h = 40, w = 50;
+        double[] pixels = floor(h, w);
+        warm(pixels, w, 5, 31, 9, 11);
+        warm(pixels, w, 29, 31, 12, 42);
+        List<Node> trees = new ArrayList<>();
+
+        assertTrue(detect(pixels, h, w, Mat.zeros(h, w, CvType.CV_8UC4), trees));
+
+        assertEquals(1, trees.size());
+        Node root = trees.get(0);
+        assertEquals(3, root.getNumNodesInTree());
+        assertNear(10, 6, root.getPosition());
+        Node corner = root.getChildAt(0);
+        assertNear(10, 30, corner.getPosition());
+        assertNear(41, 30, corner.getChildAt(0).getPosition());
+    }
+
+    @Test
     public void uniformFrameFindsNothing() {
         int h = 30, w = 40;
         double[] pixels = new double[h * w];

@@ -68,8 +68,8 @@ public class OverlayLayout extends FrameLayout implements View.OnTouchListener  
         layoutParams = (LayoutParams) cv.getLayoutParams();
         // p is divided by the current scale to map it into this layout's coordinates, then shifted
         // by half the widget size so the widget is centred on p.
-        layoutParams.leftMargin = (int) (p.x/scaleX - (cv.getWidth()/2));
-        layoutParams.topMargin = (int) (p.y/scaleY - (cv.getHeight()/2));
+        layoutParams.leftMargin = (int) (p.x/scaleX - (layoutParams.width/2));
+        layoutParams.topMargin = (int) (p.y/scaleY - (layoutParams.height/2));
         layoutParams.rightMargin = -250;
         layoutParams.bottomMargin = -250;
         Log.w("OverlayLayout", "layoutParams.leftMargin "+layoutParams.leftMargin);
