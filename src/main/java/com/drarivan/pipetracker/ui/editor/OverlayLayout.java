@@ -145,8 +145,8 @@ public class OverlayLayout extends FrameLayout implements View.OnTouchListener  
             View child = parent.getChildAt(c);
             canvas.drawCircle((parent.getX()+w2)*scaleX, (parent.getY()+w2)*scaleY, w2, paintPipe);
             canvas.drawLine((parent.getX()+w2)*scaleX, (parent.getY()+w2)*scaleY, (child.getX()+w2)*scaleX, (child.getY()+w2)*scaleY, paintPipe);
-            float lx = (parent.getX()+w2 + child.getX()+w2) / 2f;
-            float ly = (parent.getY()+w2 + child.getY()+w2) / 2f;
+            float lx = (parent.getX()+w2 + child.getX()+w2) / 2f * scaleX;
+            float ly = (parent.getY()+w2 + child.getY()+w2) / 2f * scaleY;
 
             float left = lx - radiusPx;
             float top = ly - radiusPx;
