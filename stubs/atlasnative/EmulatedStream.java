@@ -33,11 +33,11 @@ public final class EmulatedStream implements Runnable {
         }
     }
 
+    /** Ends the frame thread after its current frame; it is not interrupted, since it may be running a listener. */
     public synchronized void stop() {
         Thread running = thread;
         thread = null;
         if (running != null && running != Thread.currentThread()) {
-            running.interrupt();
             try {
                 running.join(1000);
             } catch (InterruptedException e) {

@@ -1,11 +1,12 @@
 package app.welrera;
 
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 import androidx.lifecycle.Observer;
 
 /**
- * ImageObserver that calls fragment.irImage.setImageBitmap(variableBitmap)
+ * ImageObserver that calls fragment.visualImage.setImageBitmap(variableBitmap)
  */
 public class ThumbnailImageObserver implements Observer<Bitmap> {
 
@@ -13,9 +14,7 @@ public class ThumbnailImageObserver implements Observer<Bitmap> {
 
     @Override
     final public void onChanged(Bitmap variableBitmap) {
-        // Writes to the same irImage view as PreviewImageObserver, so whichever observer fires
-        // last decides what is shown.
-        this.fragment.irImage.setImageBitmap(variableBitmap);
+        ((ImageView) this.fragment.visualImage).setImageBitmap(variableBitmap);
     }
 
     public ThumbnailImageObserver(WelreRaConnectedFragment fragment) {

@@ -156,7 +156,7 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
     /**
      * The status is written before the identity is cleared because updateConnectionStatus reads
      * it. Clearing it before the threads start lets connectToCamera accept a new camera at once.
-     * While finishing, neither task runs.
+     * While finishing, the camera still disconnects but DisconnectUiTask does not run.
      */
     public final void disconnect2() {
         updateConnectionStatus(connectedIdentity,"DISCONNECTING");
@@ -165,8 +165,8 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
 
         Log.d(TAG, "disconnect() called with: connectedIdentity = [" + connectedIdentity + "]");
 
-        if (isFinishing()) return;
         new Thread(new DisconnectTask(this)).start();
+        if (isFinishing()) return;
 
         // DisconnectUiTask is posted to the UI thread; DisconnectTask runs on its own thread.
         runOnUiThread(new DisconnectUiTask(this));
@@ -366,8 +366,8 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
         }
 
         item.getItemId();
-        // Cases here break rather than return, so they still reach super.onOptionsItemSelected.
-        // Only recorded images and menu_item_disconnect return true.
+        // The connect cases return true, so the fragment's menu handler does not connect a second
+        // time; the other cases break and still reach super.onOptionsItemSelected.
         switch (item.getItemId()) {
             case R.id.start_discovery:
                 startScan();
@@ -377,13 +377,13 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
                 break;
             case R.id.connect_flir_one:
                 connectToCamera(cameraHandler.getRealIdentity());
-                break;
+                return true;
             case R.id.connect_s1:
                 connectToCamera(cameraHandler.getEmulatorIdentity());
-                break;
+                return true;
             case R.id.connect_s2:
                 connectToCamera(cameraHandler.getEmulatedWelreRaIdentity());
-                break;
+                return true;
             case R.id.disconnect_any:
                 disconnect2();
                 showDisconnectedFragment();
@@ -540,8 +540,7 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
     @Override
     public void onStop() {
         Log.w(TAG, "onStop()" );
-        // The connection never outlives visibility. While finishing, disconnect2 skips
-        // DisconnectTask.
+        // The connection never outlives visibility.
         disconnect2();
         super.onStop();
     }
