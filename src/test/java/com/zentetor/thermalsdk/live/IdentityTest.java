@@ -16,10 +16,10 @@ public class IdentityTest {
 
     @Test
     public void identitiesBuiltAgainCompareByValue() {
-        IpSettings ip = new IpSettings.Builder().ipAddress("192.168.0.10").build();
-        Identity found = new Identity(CommunicationInterface.NETWORK, CameraType.GENERIC, "cam@192.168.0.10", ip);
-        Identity lost = new Identity(CommunicationInterface.NETWORK, CameraType.GENERIC, "cam@192.168.0.10",
-                new IpSettings.Builder().ipAddress("192.168.0.10").build());
+        IpSettings ip = new IpSettings.Builder().ipAddress("127.0.0.10").build();
+        Identity found = new Identity(CommunicationInterface.NETWORK, CameraType.GENERIC, "cam@127.0.0.10", ip);
+        Identity lost = new Identity(CommunicationInterface.NETWORK, CameraType.GENERIC, "cam@127.0.0.10",
+                new IpSettings.Builder().ipAddress("127.0.0.10").build());
 
         assertEquals(found, lost);
         assertEquals(found.hashCode(), lost.hashCode());
@@ -29,7 +29,7 @@ public class IdentityTest {
         foundDevices.remove(lost);
         assertFalse(foundDevices.contains(found));
 
-        assertNotEquals(found, new Identity(CommunicationInterface.USB, CameraType.GENERIC, "cam@192.168.0.10", ip));
-        assertNotEquals(found, new Identity(CommunicationInterface.NETWORK, CameraType.GENERIC, "other@192.168.0.10", ip));
+        assertNotEquals(found, new Identity(CommunicationInterface.USB, CameraType.GENERIC, "cam@127.0.0.10", ip));
+        assertNotEquals(found, new Identity(CommunicationInterface.NETWORK, CameraType.GENERIC, "other@127.0.0.10", ip));
     }
 }
