@@ -8,16 +8,17 @@ import com.zentetor.thermalsdk.meterlink.MeterlinkExceptionType;
 import com.zentetor.thermalsdk.meterlink.OnMeterlinkDiscoveryEventListener;
 
 /**
- * Runs one meterlink discovery pass over Bluetooth LE for {@link MeterlinkManager}.
+ * Runs one meterlink discovery pass for {@link MeterlinkManager}; the Bluetooth LE and classic
+ * Bluetooth workers are each one of these.
  */
-final class DiscoveryWorkerBluetoothLe {
+class BluetoothDiscoveryWorker {
 
     private final Context mContext;
     private final OnMeterlinkDiscoveryEventListener mListener;
     private final FlirBluetoothAdapter mBluetoothAdapter;
     private boolean mIsDiscovering;
 
-    DiscoveryWorkerBluetoothLe(Context context, OnMeterlinkDiscoveryEventListener listener, FlirBluetoothAdapter bluetoothAdapter) {
+    BluetoothDiscoveryWorker(Context context, OnMeterlinkDiscoveryEventListener listener, FlirBluetoothAdapter bluetoothAdapter) {
         mContext = context;
         mListener = listener;
         mBluetoothAdapter = bluetoothAdapter;

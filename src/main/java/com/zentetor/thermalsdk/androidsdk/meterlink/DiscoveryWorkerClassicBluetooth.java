@@ -3,46 +3,14 @@ package com.zentetor.thermalsdk.androidsdk.meterlink;
 import android.content.Context;
 
 import com.zentetor.thermalsdk.meterlink.FlirBluetoothAdapter;
-import com.zentetor.thermalsdk.meterlink.MeterlinkException;
-import com.zentetor.thermalsdk.meterlink.MeterlinkExceptionType;
 import com.zentetor.thermalsdk.meterlink.OnMeterlinkDiscoveryEventListener;
 
 /**
  * Runs one meterlink discovery pass over classic Bluetooth for {@link MeterlinkManager}.
  */
-final class DiscoveryWorkerClassicBluetooth {
-
-    private final Context mContext;
-    private final OnMeterlinkDiscoveryEventListener mListener;
-    private final FlirBluetoothAdapter mBluetoothAdapter;
-    private boolean mIsDiscovering;
+final class DiscoveryWorkerClassicBluetooth extends BluetoothDiscoveryWorker {
 
     DiscoveryWorkerClassicBluetooth(Context context, OnMeterlinkDiscoveryEventListener listener, FlirBluetoothAdapter bluetoothAdapter) {
-        mContext = context;
-        mListener = listener;
-        mBluetoothAdapter = bluetoothAdapter;
-    }
-
-    /**
-     * Reports an error when Bluetooth is off; otherwise the pass starts.
-     */
-    void startDiscovery() {
-        if (!mBluetoothAdapter.isEnabled()) {
-            mListener.onMeterlinkDiscoveryError(new MeterlinkException(MeterlinkExceptionType.BLE_SERVICE_ERROR, "Bluetooth is disabled"));
-            return;
-        }
-        mIsDiscovering = true;
-        mListener.onMeterlinkDiscoveryStarted();
-    }
-
-    void stopDiscovery() {
-        if (mIsDiscovering) {
-            mIsDiscovering = false;
-            mListener.onMeterlinkDiscoveryFinished();
-        }
-    }
-
-    boolean isDiscovering() {
-        return mIsDiscovering;
+        super(context, listener, bluetoothAdapter);
     }
 }
