@@ -46,8 +46,10 @@ public class PipeDetector implements Runnable {
             if (!paused.get()) {
                 FrameData frameData = frameQueue.poll();
                 if (frameData != null) {
-                    // only the newest frame is analysed
-                    frameQueue.clear();
+                    // only the newest frame is analysed: the older ones are taken and dropped
+                    for (FrameData newer; (newer = frameQueue.poll()) != null; ) {
+                        frameData = newer;
+                    }
                     Mat matDest = Mat.zeros(frameData.height, frameData.width, CvType.CV_8UC4);
                     if (JNIHelper.detectPipe(frameData.pixels, frameData.height, frameData.width, -1,-1, matDest.nativeObj, null)) {
 

@@ -113,7 +113,7 @@ public class PipeListFragment extends Fragment {
             while(i < pipeLengths.size()) {
                 ImageView pipeImage = new ImageView(getContext());
                 params = new LinearLayout.LayoutParams(250, 50);
-                legendImage.setLayoutParams(params);
+                pipeImage.setLayoutParams(params);
 
                 bitmap = Bitmap.createBitmap(pipeWidth, pipeHeight, Bitmap.Config.ARGB_8888);
                 pipeImage.setImageBitmap(bitmap);

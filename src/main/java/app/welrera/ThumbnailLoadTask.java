@@ -23,12 +23,10 @@ public class ThumbnailLoadTask implements Runnable {
 
     @Override
     public void run() {
-        try {
-            InputStream ins = activity.getContentResolver().openInputStream(uri);
+        try (InputStream ins = activity.getContentResolver().openInputStream(uri)) {
             // decodeStream returns null for data it cannot decode; the view is then left
             // unchanged.
             Bitmap newBitmap = BitmapFactory.decodeStream(ins);
-            ins.close();
             if (newBitmap != null) {
                 // Center-cropped to 128x128 whatever the source aspect. For example, a 640x480
                 // source loses 80 px from each side before scaling.

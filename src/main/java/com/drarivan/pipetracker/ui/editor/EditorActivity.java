@@ -233,6 +233,15 @@ public class EditorActivity extends AppCompatActivity implements PipeListFragmen
                     return;
                 }
             }
+            // As on the data uri path, nothing is opened without the permission: returning skips
+            // the posted runnable, which would read the empty thermalImage.
+            else
+            {
+                Snackbar.make(snackbarAnchor, getString(R.string.permission_rationale_read_storage), Snackbar.LENGTH_LONG)
+                    .setAction(R.string.grant, new StoragePermissionListener(this))
+                    .show();
+                return;
+            }
         }
 
         else
@@ -272,6 +281,11 @@ public class EditorActivity extends AppCompatActivity implements PipeListFragmen
             @Override
             public void run()
             {
+                // The demo branch leaves thermalImage empty when the sample cannot be opened.
+                if (thermalImage == null)
+                {
+                    return;
+                }
                 OverlayLayout overlayFrame = overlayLayout;
                 if (overlayFrame != null)
                 {
@@ -343,6 +357,12 @@ public class EditorActivity extends AppCompatActivity implements PipeListFragmen
         int id = item.getItemId();
         if (id == R.id.menu_item_generate_report)
         {
+            // No picture is shown until the posted runnable has loaded one, and none at all when
+            // onCreate returned early, so there is nothing to report yet.
+            if (visualBitmap == null)
+            {
+                return (true);
+            }
             PdfDocument document = new PdfDocument();
 
             // crate a page description
@@ -397,19 +417,22 @@ public class EditorActivity extends AppCompatActivity implements PipeListFragmen
                 String fileName = createReportFileName();
                 path = dir + File.separator + fileName;
                 File file = new File(dir, fileName);
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                document.writeTo(fileOutputStream);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file))
+                {
+                    document.writeTo(fileOutputStream);
+                }
                 document.close();
-                fileOutputStream.close();
                 Log.d(LOG_TAG, "create report completed");
             } catch (IOException e) {
-                throw new RuntimeException("Error generating file", e);
+                Log.e(LOG_TAG, "Error generating file", e);
+                Toast.makeText(this, "Error generating file", Toast.LENGTH_SHORT).show();
+                path = "";
             }
 
             // close the document
             document.close();
 
-            // The snackbar is shown only once a report path has been set.
+            // The snackbar is shown only once the report is written; a failed write clears the path.
             if (path.isEmpty() == false)
             {
                 Snackbar snackbar = Snackbar.make(snackbarAnchor, "A pdf report is generated successfully.", Snackbar.LENGTH_LONG);

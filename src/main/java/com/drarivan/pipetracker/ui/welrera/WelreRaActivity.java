@@ -418,6 +418,8 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
                     @Override
                     public void run() {
                         updateConnectionStatus(connectedIdentity,"DISCONNECTED");
+                        // The camera is gone, so the next connect is not refused as a second one.
+                        connectedIdentity = null;
                     }
                 });
             }

@@ -1,6 +1,9 @@
 package com.drarivan.pipetracker.ui.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +95,26 @@ public class ReportsTest {
         EditorActivity activity = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("failed to open IR file"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withNoPictureOpenedTheEditorStaysAndWritesNoReport() {
+        // the demo sample can be neither copied nor opened
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "flir_ir_image.jpg").mkdirs();
+        EditorActivity demo = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(demo.visualBitmap);
+        shadowOf(demo).clickMenuItem(R.id.menu_item_generate_report);
+
+        // no read permission: the file is not opened, the permission is asked for
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class).putExtra("uri_string", "file:///sdcard/ir.jpg");
+        EditorActivity denied = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(findText(denied.getWindow().getDecorView(), denied.getString(R.string.permission_rationale_read_storage)));
+        shadowOf(denied).clickMenuItem(R.id.menu_item_generate_report);
+
+        assertFalse(StorageDirs.reportsDir.exists());
     }
 
     private static void assertViewerOf(File file, Intent viewer) {

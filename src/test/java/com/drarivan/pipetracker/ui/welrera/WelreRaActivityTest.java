@@ -255,6 +255,15 @@ public class WelreRaActivityTest {
         assertTrue(ShadowToast.showedToast("connect(), in *this* code sample we only support one camera connection at the time"));
         until(() -> a.findViewById(R.id.captureImageButton) != null);
         assertEquals(status(a, "C++ Emulator CONNECTED"), a.connectionStatusText.getText().toString());
+
+        // the camera goes away by itself: the SDK reports it, and another camera may connect
+        a.cameraHandler.camera.disconnect();
+        a.connectionStatusListener.onDisconnected(null);
+        until(() -> status(a, "C++ Emulator DISCONNECTED").contentEquals(a.connectionStatusText.getText()));
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(a).clickMenuItem(R.id.connect_s2);
+        assertEquals(status(a, "EMULATED FLIR ONE CONNECTING"), a.connectionStatusText.getText().toString());
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
