@@ -37,25 +37,18 @@ public class AndroidFilesUtil
      */
     private static boolean copyFile(final String fromPath, final String fileName, final String toPath)
     {
-        InputStream in;
-        OutputStream out;
-
-        try
+        try (InputStream in = new FileInputStream(fromPath + File.separator + fileName);
+             OutputStream out = new FileOutputStream(toPath + File.separator + fileName))
         {
-            in = new FileInputStream(fromPath + File.separator + fileName);
-            out = new FileOutputStream(toPath + File.separator + fileName);
-
             final byte[] buffer = new byte[1024];
             int read;
             while ((read = in.read(buffer)) != -1)
             {
                 out.write(buffer, 0, read);
             }
-            in.close();
 
             // write the output file
             out.flush();
-            out.close();
 
             return true;
 

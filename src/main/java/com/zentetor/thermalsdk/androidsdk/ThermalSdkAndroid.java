@@ -154,7 +154,7 @@ public class ThermalSdkAndroid
         // Only the application context is kept, so a passed Activity is not held by the static
         // field.
         initContext = context.getApplicationContext();
-        final boolean isEmulate = !isAndroidEmulator();
+        final boolean isEmulate = isAndroidEmulator();
         final boolean unittestMode = false;
         // Loading ThermalSdk by reflection runs its static block, which loads the native library
         // first. The files directory path is passed as the first argument.

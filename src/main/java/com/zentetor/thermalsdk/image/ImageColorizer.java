@@ -21,12 +21,15 @@ public class ImageColorizer implements Colorizer {
     }
 
     /**
-     * Every public accessor calls this first, so use after the source ThermalImage is closed
-     * throws IllegalStateException instead of reaching native code.
+     * Every public accessor calls this first, so use after the source ThermalImage or this
+     * colorizer is closed throws IllegalStateException instead of reaching native code.
      */
     private void assertValidNativeInstances(String nameOfCallingMethod) {
         if (mImage.isClosed()) {
             throw new IllegalStateException("Invalid reference to native ThermalImage (has been closed) when calling " + nameOfCallingMethod);
+        }
+        if (mNativeColorizerPointer == 0) {
+            throw new IllegalStateException("Invalid reference to native ImageColorizer (has been closed) when calling " + nameOfCallingMethod);
         }
     }
 

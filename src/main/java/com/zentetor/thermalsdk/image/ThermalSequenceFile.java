@@ -14,6 +14,6 @@ public class ThermalSequenceFile extends ThermalImageFile
 
     public boolean isSequenceFile()
     {
-        return false;
+        return true;
     }
 }

@@ -26,8 +26,8 @@ public abstract class AuthenticationFileStorage {
             throw new IllegalStateException("Authentication file storage path is already set");
         }
         fullPath = aPath;
-        if (!fullPath.mkdir()){
-            new IllegalStateException(
+        if (!fullPath.mkdir() && !fullPath.isDirectory()){
+            throw new IllegalStateException(
                     "Authentication file storage path couldn't be created, path:"
                     + fullPath.getAbsolutePath());
         }

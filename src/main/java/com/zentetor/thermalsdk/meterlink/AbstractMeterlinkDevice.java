@@ -63,6 +63,11 @@ public abstract class AbstractMeterlinkDevice {
         return isEqual;
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(getAddress());
+    }
+
     public String getAddress() {
         return mDevice != null ? mDevice.getAddress() : null;
     }

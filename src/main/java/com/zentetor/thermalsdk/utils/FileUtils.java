@@ -34,8 +34,8 @@ final public class FileUtils {
 
         int offset = 1;
 
-        // i only advances on a mismatch, so the same entry is tested again against each new
-        // prefix. Every name must be at least as long as extension, or substring throws.
+        // i only advances on a mismatch; a new prefix starts the scan again from the first entry.
+        // Every name must be at least as long as extension, or substring throws.
         for (int i = 0; i < filenames.length; ) {
 
             if (filenames[i].substring(0, filenames[i].length() - extension.length()).equals(prefix)) {
@@ -48,6 +48,7 @@ final public class FileUtils {
                     prefix = prefix.substring(0, prefix.length() - 1) + offset;
                 }
                 offset++;
+                i = 0;
             } else {
                 i++;
             }
@@ -84,7 +85,7 @@ final public class FileUtils {
      */
     private static String getDateString() {
         String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
-        String month = timePadding(Calendar.getInstance().get(Calendar.MONTH));
+        String month = timePadding(Calendar.getInstance().get(Calendar.MONTH) + 1);
         String day = timePadding(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         String hours = timePadding(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
         String minutes = timePadding(Calendar.getInstance().get(Calendar.MINUTE));
@@ -171,8 +172,8 @@ final public class FileUtils {
      * @return file name that is unique and is generated based on the original file name
      */
     public static String prepareFileNameCopy(String filePath) {
-        // Takes the text after the last dot of the whole path, without the dot.
-        String extension = plainExt(filePath);
+        // Takes the text after the last dot of the file name, without the dot.
+        String extension = plainExt(absolutePathToName(filePath));
         return prepareFileNameCopy(filePath, extension);
     }
 
@@ -192,10 +193,10 @@ final public class FileUtils {
             // appended.
             file.createNewFile(); // if file already exists will do nothing
             // Encodes with the platform default charset.
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file));
-            outputStreamWriter.write(data);
-            outputStreamWriter.flush();
-            outputStreamWriter.close();
+            try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file))) {
+                outputStreamWriter.write(data);
+                outputStreamWriter.flush();
+            }
         } catch (IOException e) {
             ThermalLog.e(TAG, newBuilder("IOException: saveToFile() failed: ").append(e.toString()).toString());
             return false;
@@ -214,10 +215,10 @@ final public class FileUtils {
         try {
             File file = new File(path);
             file.createNewFile(); // if file already exists will do nothing
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(data);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(data);
+                fos.flush();
+            }
         } catch (IOException e) {
             ThermalLog.e(TAG, newBuilder("IOException: saveToFile() failed: ").append(e.toString()).toString());
             return false;

@@ -22,7 +22,9 @@ import com.zentetor.thermalsdk.meterlink.OnMeterlinkTransferEventListener;
 import app.util.Helpers;
 
 import java.util.List;
+import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Meterlink device over Bluetooth Low Energy. Setup runs as a chain of GATT callbacks: connection
@@ -42,6 +44,11 @@ public class MeterlinkDeviceBluetoothLe extends AbstractMeterlinkDevice implemen
 
     private BluetoothGatt mBluetoothGatt;
     private Context mContext;
+    /**
+     * GATT runs one operation at a time, so the characteristic reads wait here and are issued one
+     * by one as the descriptor write and each read complete.
+     */
+    private final Queue<BluetoothGattCharacteristic> mPendingReads = new ConcurrentLinkedQueue<>();
 
     public MeterlinkDeviceBluetoothLe(FlirBluetoothDevice pDevice, Context context) {
         super(pDevice, StoreManagerAndroid.getInstance());
@@ -80,6 +87,8 @@ public class MeterlinkDeviceBluetoothLe extends AbstractMeterlinkDevice implemen
 
         List<BluetoothGattCharacteristic> characteristics = service.getCharacteristics();
         if (characteristics != null) {
+            mPendingReads.clear();
+            BluetoothGattDescriptor notificationDescriptor = null;
             ThermalLog.d(TAG, Helpers.newBuilder("found Characteristics: ").append(characteristics.size()).toString());
             for (BluetoothGattCharacteristic characteristic : characteristics) {
                 // UUID.toString() gives lowercase hex while the constant is uppercase, so the
@@ -96,16 +105,30 @@ public class MeterlinkDeviceBluetoothLe extends AbstractMeterlinkDevice implemen
                         BluetoothGattDescriptor descriptor =
                                 characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")); // CHARACT_DESCRIPTOR_UUID
                         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                        mBluetoothGatt.writeDescriptor(descriptor);
+                        notificationDescriptor = descriptor;
                     }
                 }
 
                 // Read characteristic
-                mBluetoothGatt.readCharacteristic(characteristic);
+                mPendingReads.add(characteristic);
+            }
+            // One GATT operation at a time: the reads follow the descriptor write, from
+            // onDescriptorWrite.
+            if (notificationDescriptor == null || !mBluetoothGatt.writeDescriptor(notificationDescriptor)) {
+                readNextCharacteristic();
             }
         } else {
             ThermalLog.d(TAG, "Could not read GATT Service Characteristics.");
             mOnMeterlinkTransferEventListener.onConnectionError(new MeterlinkException(MeterlinkExceptionType.BLE_SERVICE_ERROR, "Could not read GATT Service Characteristics."));
+        }
+    }
+
+    /**
+     * Issues the next queued characteristic read; one the platform refuses is skipped.
+     */
+    private void readNextCharacteristic() {
+        BluetoothGattCharacteristic characteristic;
+        while ((characteristic = mPendingReads.poll()) != null && !mBluetoothGatt.readCharacteristic(characteristic)) {
         }
     }
 
@@ -159,6 +182,12 @@ public class MeterlinkDeviceBluetoothLe extends AbstractMeterlinkDevice implemen
                             mMeterlinkRawPacketListener.onPacketReceived(data);
                         }
                     }
+                    readNextCharacteristic();
+                }
+
+                @Override
+                public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+                    readNextCharacteristic();
                 }
 
                 @Override
@@ -256,7 +285,7 @@ public class MeterlinkDeviceBluetoothLe extends AbstractMeterlinkDevice implemen
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeParcelable((MeterlinkDeviceBluetoothLe) mDevice, flags);
+        dest.writeParcelable(mDevice, flags);
     }
 
     public MeterlinkDeviceBluetoothLe(Parcel in) {

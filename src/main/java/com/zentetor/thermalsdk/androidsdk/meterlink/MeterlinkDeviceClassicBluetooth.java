@@ -15,6 +15,7 @@ import com.zentetor.thermalsdk.meterlink.OnMeterlinkTransferEventListener;
 import app.util.Helpers;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.UUID;
 
 /**
@@ -29,7 +30,7 @@ public class MeterlinkDeviceClassicBluetooth extends AbstractMeterlinkDevice imp
     private static final String TAG = MeterlinkDeviceClassicBluetooth.class.getSimpleName();
 
     private BluetoothSocket mSocket;
-    private boolean mDisconnect;
+    private volatile boolean mDisconnect;
 
     public MeterlinkDeviceClassicBluetooth(FlirBluetoothDevice pDevice) {
         super(pDevice, StoreManagerAndroid.getInstance());
@@ -93,14 +94,13 @@ public class MeterlinkDeviceClassicBluetooth extends AbstractMeterlinkDevice imp
      * read fails. Every path ends by closing the connection and reporting onMeterlinkDisconnected.
      */
     private void startSocketDataTransfer() {
+        mDisconnect = false;
         new Thread(() -> {
-            mDisconnect = false;
-
-            // mDisconnect is checked only between reads, so a read blocked on the stream delays
-            // the stop until data arrives or the socket fails.
+            // mDisconnect is checked between reads; disconnect() also closes the socket, so a read
+            // blocked on the stream fails and ends the loop.
             while (!mDisconnect) {
-                // A fresh buffer is used on each pass because the same array is handed to the raw
-                // packet listener.
+                // A fresh buffer is used on each pass; the raw packet listener gets only the bytes
+                // read.
                 byte[] buffer = new byte[64];
                 if (mSocket == null) {
                     ThermalLog.w(TAG, "Cannot read data from NULL socket");
@@ -121,11 +121,13 @@ public class MeterlinkDeviceClassicBluetooth extends AbstractMeterlinkDevice imp
                     }
                     // Send Raw Packets to meterlink packet listeners (if any)
                     if (mMeterlinkRawPacketListener != null) {
-                        mMeterlinkRawPacketListener.onPacketReceived(buffer);
+                        mMeterlinkRawPacketListener.onPacketReceived(Arrays.copyOf(buffer, readSize));
                     }
                 } catch (IOException e) {
-                    ThermalLog.w(TAG, Helpers.newBuilder("Cannot read data : ").append(e.getMessage()).toString());
-                    mOnMeterlinkTransferEventListener.onConnectionError(new MeterlinkException(MeterlinkExceptionType.SOCKET_READ_ERROR, e.getMessage()));
+                    if (!mDisconnect) {
+                        ThermalLog.w(TAG, Helpers.newBuilder("Cannot read data : ").append(e.getMessage()).toString());
+                        mOnMeterlinkTransferEventListener.onConnectionError(new MeterlinkException(MeterlinkExceptionType.SOCKET_READ_ERROR, e.getMessage()));
+                    }
                     break;
                 }
             }
@@ -202,14 +204,22 @@ public class MeterlinkDeviceClassicBluetooth extends AbstractMeterlinkDevice imp
      */
     @Override
     public void disconnect() {
-        // Takes effect after the worker's current read returns. Cleanup and the disconnect event
-        // then come from the worker thread.
+        // Closing the socket ends a read in progress. Cleanup and the disconnect event then come
+        // from the worker thread.
         mDisconnect = true;
+        final BluetoothSocket socket = mSocket;
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException e) {
+            ThermalLog.w(TAG, "Cannot close socket.");
+        }
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeParcelable((MeterlinkDeviceClassicBluetooth) mDevice, flags);
+        dest.writeParcelable(mDevice, flags);
     }
 
     public MeterlinkDeviceClassicBluetooth(Parcel in) {

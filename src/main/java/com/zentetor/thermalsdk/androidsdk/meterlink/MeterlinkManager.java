@@ -118,9 +118,9 @@ public final class MeterlinkManager {
      * Start the discovery of Meterlink devices using Bluetooth LE API on the {@link FlirBluetoothAdapter}.
      */
     private void startBleDiscovery(OnMeterlinkDiscoveryEventListener onMeterlinkDiscoveryEventListener) {
-        // Each worker is built once and keeps the listener it was built with. On later calls the
-        // listener argument is ignored.
-        if (mDiscoveryWorkerBluetoothLe == null) {
+        // A worker keeps the listener it was built with, so an idle one is built again with the
+        // listener of this call; a running one is kept.
+        if (mDiscoveryWorkerBluetoothLe == null || !mDiscoveryWorkerBluetoothLe.isDiscovering()) {
             mDiscoveryWorkerBluetoothLe = new DiscoveryWorkerBluetoothLe(mContext, onMeterlinkDiscoveryEventListener, mBluetoothAdapter);
         }
         mDiscoveryWorkerBluetoothLe.startDiscovery();
@@ -130,7 +130,7 @@ public final class MeterlinkManager {
      * Start the discovery of Meterlink devices using Classic Bluetooth API on the {@link FlirBluetoothAdapter}.
      */
     private void startClassicBtDiscovery(OnMeterlinkDiscoveryEventListener onMeterlinkDiscoveryEventListener) {
-        if (mDiscoveryWorkerClassicBluetooth == null) {
+        if (mDiscoveryWorkerClassicBluetooth == null || !mDiscoveryWorkerClassicBluetooth.isDiscovering()) {
             mDiscoveryWorkerClassicBluetooth = new DiscoveryWorkerClassicBluetooth(mContext, onMeterlinkDiscoveryEventListener, mBluetoothAdapter);
         }
         mDiscoveryWorkerClassicBluetooth.startDiscovery();

@@ -212,8 +212,9 @@ public class MeasurementRectangle extends MeasurementShapeMovable implements Mea
     /**
      * Set rectangle
      */
-    public void setRectangle(Rectangle r) {
+    public void setRectangle(Rectangle r) throws MeasurementException {
         // r must be non-null. Position and size are sent in one call, so they change together.
+        checkValid();
         setRectangleNative(mIdentity, r.x, r.y, r.width, r.height);
     }
 

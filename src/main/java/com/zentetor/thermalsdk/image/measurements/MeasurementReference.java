@@ -22,8 +22,9 @@ public class MeasurementReference extends MeasurementShape {
      * Sets the reference value.
      * Parameters: temperature - The reference value.
      */
-    public void setValue(ThermalValue temperature) {
-        // The value is passed to the native side as given, with no check here.
+    public void setValue(ThermalValue temperature) throws MeasurementException {
+        // The value is passed to the native side as given.
+        checkValid();
         setValueNative(mIdentity, temperature);
     }
 

@@ -51,9 +51,8 @@ public class FileInfo {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         FileInfo fileInfo = (FileInfo) o;
-        // time is compared with ==, so only the same LocalDateTime instance matches; the reference
-        // field is compared through FileReference.equals().
-        return time == fileInfo.time &&
+        // The reference field is compared through FileReference.equals().
+        return Objects.equals(time, fileInfo.time) &&
                 size == fileInfo.size &&
                 isDirectory == fileInfo.isDirectory &&
                 Objects.equals(name, fileInfo.name) &&

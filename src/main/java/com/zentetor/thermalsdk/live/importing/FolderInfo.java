@@ -37,8 +37,7 @@ public class FolderInfo {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         FolderInfo that = (FolderInfo) o;
-        // time is compared with ==, so only the same LocalDateTime instance matches.
-        return time == that.time &&
+        return Objects.equals(time, that.time) &&
                 Objects.equals(name, that.name) &&
                 Objects.equals(reference, that.reference);
     }

@@ -16,4 +16,16 @@ public final class LocalDateTime
     {
         return new LocalDateTime(millis);
     }
+
+    @Override
+    public boolean equals(Object o)
+    {
+        return o instanceof LocalDateTime && millis == ((LocalDateTime) o).millis;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Long.hashCode(millis);
+    }
 }
