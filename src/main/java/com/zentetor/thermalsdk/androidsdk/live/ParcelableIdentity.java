@@ -34,9 +34,8 @@ public class ParcelableIdentity implements Parcelable {
         out.writeInt(identity.communicationInterface.ordinal());
         out.writeInt(identity.cameraType.ordinal());
         out.writeString(identity.deviceId);
-        // A wrapper is written even when ipSettings is null, and ParcelableIpSettings then writes
-        // no fields of its own.
-        out.writeParcelable(new ParcelableIpSettings(identity.ipSettings), flags);
+        // Null ipSettings are written as a null parcelable, which the constructor reads back as null.
+        out.writeParcelable(identity.ipSettings != null ? new ParcelableIpSettings(identity.ipSettings) : null, flags);
     }
 
     public static final Parcelable.Creator<ParcelableIdentity> CREATOR = new Parcelable.Creator<ParcelableIdentity>() {

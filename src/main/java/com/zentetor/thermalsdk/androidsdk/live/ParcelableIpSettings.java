@@ -37,9 +37,9 @@ public class ParcelableIpSettings implements Parcelable {
             // Booleans are sent as 1 or 0, and the reader treats only 1 as true.
             out.writeInt(ipSettings.isDhcpEnabled ? 1 : 0);
             out.writeInt(ipSettings.isValid ? 1 : 0);
-            // The adapter info is written last as a nested parcelable, and the constructor reads
-            // it last with readParcelable.
-            out.writeParcelable(new ParcelableAdapterInfo(ipSettings.adapterInfo), flags);
+            // The adapter info is written last as a nested parcelable, null when there is none, and
+            // the constructor reads it last with readParcelable.
+            out.writeParcelable(ipSettings.adapterInfo != null ? new ParcelableAdapterInfo(ipSettings.adapterInfo) : null, flags);
         }
     }
 
