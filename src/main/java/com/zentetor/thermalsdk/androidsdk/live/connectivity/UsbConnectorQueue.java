@@ -21,7 +21,7 @@ public class UsbConnectorQueue {
     /**
      * Returns null once stop() has been called, so callers must handle a null Future.
      */
-    public Future<ErrorCode> add(UsbDriverTask message) {
+    public synchronized Future<ErrorCode> add(UsbDriverTask message) {
         if (!queue.canAcceptTasks()) {
             return null;
         }
@@ -29,7 +29,7 @@ public class UsbConnectorQueue {
         return queue.add(message);
     }
 
-    public void stop() {
+    public synchronized void stop() {
         queue.stop();
     }
 

@@ -818,7 +818,7 @@ public class UsbDriver implements Closeable, UsbDriverInterface {
             ThermalLog.e(TAG, "verifyEndPoints(), didn't find some expected endpoints,status of endpoints:" + endpoints.toString());
             return UsbConnectorErrorCategory.createErrorCode(UsbConnectorErrorCategory.Errc.UNABLE_TO_CLAIM_INTERFACE);
         }
-        if (validEndpoints.hasNext()) {
+        while (validEndpoints.hasNext()) {
             if (!validEndpoints.next()) {
                 ThermalLog.e(TAG, "verifyEndPoints(), Unable to claim all expected USB interface endpoints: " + endpoints.toString());
                 return UsbConnectorErrorCategory.createErrorCode(UsbConnectorErrorCategory.Errc.UNABLE_TO_CLAIM_INTERFACE);

@@ -96,6 +96,9 @@ public abstract class UsbDriverTask implements Callable<ErrorCode> {
                 }
 
                 UsbDriverInterface driver = usbHandlerInformation.getUsbDriver(connectionId);
+                if (driver == null) {
+                    return createErrorCode(Errc.INVALID_PARAMETERS);
+                }
                 Context context = usbHandlerInformation.getContext();
                 if (context == null) {
                     ThermalLog.e(TAG, "connect(), context is not current:" + connectionId);

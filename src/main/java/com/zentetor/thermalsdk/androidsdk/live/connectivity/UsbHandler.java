@@ -43,8 +43,8 @@ public class UsbHandler {
     }
 
     /**
-     * Wall-clock milliseconds. For example, two getInstance calls within the same millisecond
-     * receive the same id, and both count as current.
+     * Wall-clock milliseconds. getInstance takes one more than the current id instead when the
+     * clock has not moved past it, so two calls within the same millisecond get different ids.
      */
     private static long getConnectionId() {
         return System.currentTimeMillis();
@@ -64,7 +64,7 @@ public class UsbHandler {
 
         // When this is called, it is called by requesting a new connection,
         // as such, we want to create a new connectionId.
-        usbHandler.currentConnectionId.set(getConnectionId());
+        usbHandler.currentConnectionId.set(Math.max(getConnectionId(), usbHandler.currentConnectionId.get() + 1));
         usbHandler.context = context.getApplicationContext();
         return new Pair<>(usbHandler, usbHandler.currentConnectionId.get());
     }
