@@ -13,6 +13,7 @@ import com.zentetor.thermalsdk.live.discovery.DiscoveryErrorCode;
 import com.zentetor.thermalsdk.live.discovery.DiscoveryEventListener;
 import com.zentetor.thermalsdk.log.ThermalLog;
 
+import java.net.Inet4Address;
 import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -48,24 +49,24 @@ public final class WifiScannerNsd implements WifiScannerWorkerInterface {
      */
     private final BlockingQueue<NsdServiceInfo> requestsQueue = new LinkedBlockingDeque<>();
     /**
-     * Counts FAILURE_ALREADY_ACTIVE results since the resolver last started. It is reset only in
-     * startServiceResolver, so failures on different services add up.
+     * Counts FAILURE_ALREADY_ACTIVE results since discovery last started. It is reset only in
+     * onDiscoveryStarted, so failures on different services and resolver restarts add up.
      */
     private int serviceResolveRetryCount;
 
-    private boolean discoveryActive = false;
+    private volatile boolean discoveryActive = false;
     /**
      * Set by the resolver thread just before resolveService and cleared on every return path of
      * the resolve listener. This keeps at most one resolution outstanding.
      */
-    private boolean resolveInProgress = false;
+    private volatile boolean resolveInProgress = false;
     private NsdManager.ResolveListener nsdManagerResolveListener;
     private Thread resolverThread;
 
     /**
-     * Runs until discoveryActive is false. take blocks while the queue is empty. Items are only
-     * taken when no resolution is pending, because NsdManager answers an overlapping resolve with
-     * FAILURE_ALREADY_ACTIVE.
+     * Runs until discoveryActive is false or the thread is interrupted. take blocks while the queue
+     * is empty. Items are only taken when no resolution is pending, because NsdManager answers an
+     * overlapping resolve with FAILURE_ALREADY_ACTIVE.
      */
     private Runnable resolverRunnable = () -> {
         ThermalLog.d(TAG, "resolverRunnable: started");
@@ -85,6 +86,7 @@ public final class WifiScannerNsd implements WifiScannerWorkerInterface {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 ThermalLog.d(TAG, "resolverRunnable: interrupted");
+                break;
             }
         }
         ThermalLog.d(TAG, "resolverRunnable: stopped");
@@ -111,6 +113,7 @@ public final class WifiScannerNsd implements WifiScannerWorkerInterface {
             ThermalLog.d(TAG, "onDiscoveryStarted()");
 
             // The resolver thread starts only after NsdManager confirms that discovery is running.
+            serviceResolveRetryCount = 0;
             startServiceResolver();
         }
 
@@ -169,7 +172,7 @@ public final class WifiScannerNsd implements WifiScannerWorkerInterface {
         @Override
         public void onStartDiscoveryFailed(String serviceType, int errorCode) {
             ThermalLog.e(TAG, "onStartDiscoveryFailed(), serviceType:" + serviceType + ", error:" + errorCode);
-            mNsdManager.stopServiceDiscovery(this);
+            stopDiscovery();
             mDiscoveryCallback.onDiscoveryError(INTERFACE_TYPE, ExceptionErrorCategory.getInstance().createErrorCode("onStartDiscoveryFailed(), error:" + errorCode));
             freeMulticastLock();
         }
@@ -177,7 +180,7 @@ public final class WifiScannerNsd implements WifiScannerWorkerInterface {
         @Override
         public void onStopDiscoveryFailed(String serviceType, int errorCode) {
             ThermalLog.e(TAG, "onStopDiscoveryFailed(), serviceType:" + serviceType + ", error:" + errorCode);
-            mNsdManager.stopServiceDiscovery(this);
+            stopDiscovery();
             mDiscoveryCallback.onDiscoveryError(INTERFACE_TYPE, ExceptionErrorCategory.getInstance().createErrorCode("onStopDiscoveryFailed(), error:" + errorCode));
             freeMulticastLock();
         }
@@ -255,7 +258,7 @@ public final class WifiScannerNsd implements WifiScannerWorkerInterface {
 
                 String ipAddress = serviceInfo.getHost().getHostAddress();
                 ThermalLog.d(TAG, "onServiceResolved(), IP=" + ipAddress);
-                if (verifyIp(ipAddress)) {
+                if (!verifyIp(ipAddress)) {
                     ThermalLog.d(TAG, "onServiceResolved(), IPv6 (not supported) or invalid IP, skipping it," + ipAddress);
                     resolveInProgress = false;
                     return;
@@ -289,15 +292,15 @@ public final class WifiScannerNsd implements WifiScannerWorkerInterface {
                 }
 
                 try {
-                    ipv4Address = Inet6Address.getByName(ipAddressStr);
+                    ipv4Address = Inet4Address.getByName(ipAddressStr);
                 } catch (UnknownHostException e) {
                 }
 
-                if (ipv6Address != null) {
+                if (ipv6Address instanceof Inet6Address) {
                     ThermalLog.d(TAG, "found a IPv6 during Bonjour scan, we don't support IPv6, ignoring ip:" + ipAddressStr);
                     return false;
                 }
-                if (ipv4Address != null) {
+                if (ipv4Address instanceof Inet4Address) {
                     ThermalLog.d(TAG, "found a IPv4 during Bonjour scan:" + ipAddressStr);
                     return true;
                 }
@@ -361,9 +364,8 @@ public final class WifiScannerNsd implements WifiScannerWorkerInterface {
     private void startServiceResolver() {
         ThermalLog.d(TAG, ">> startServiceResolver()");
 
-        // Each start gets a fresh listener and a zero retry count.
+        // Each start gets a fresh listener.
         nsdManagerResolveListener = createNsdResolveListener();
-        serviceResolveRetryCount = 0;
 
         resolverThread = new Thread(resolverRunnable);
         resolverThread.start();
@@ -374,7 +376,7 @@ public final class WifiScannerNsd implements WifiScannerWorkerInterface {
     private void stopServiceResolver() {
         ThermalLog.d(TAG, ">> stopServiceResolver()");
 
-        // Interrupting wakes the thread from take or sleep. The listener reference is dropped with
+        // Interrupting ends the thread from take or sleep. The listener reference is dropped with
         // the thread.
         if (resolverThread != null) {
             ThermalLog.d(TAG, "stopServiceResolver(): call resolverThread.interrupt()");
@@ -420,8 +422,7 @@ public final class WifiScannerNsd implements WifiScannerWorkerInterface {
             ThermalLog.d(TAG, "Ignore stop() while discoveryActive == false");
             return;
         }
-        // Cleared before the resolver is stopped, so its loop ends instead of continuing after the
-        // interrupt.
+        // Cleared first, so a repeated stop returns at the guard above.
         discoveryActive = false;
 
         stopServiceResolver();
