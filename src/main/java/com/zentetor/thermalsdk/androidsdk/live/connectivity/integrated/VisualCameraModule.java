@@ -225,6 +225,7 @@ public final class VisualCameraModule implements AutoCloseable
             synchronized (VisualCameraModule.class)
             {
                 mOpenCamera = camera;
+                mCameraRetryCount = 0;
                 // If streaming was stopped before the camera opened, the camera stays open but no
                 // session is created.
                 if (mStreaming) {
@@ -238,6 +239,7 @@ public final class VisualCameraModule implements AutoCloseable
         {
             synchronized (VisualCameraModule.class)
             {
+                camera.close();
                 mOpenCamera = null;
 
                 // Retry if we were disconnected while streaming
@@ -250,7 +252,9 @@ public final class VisualCameraModule implements AutoCloseable
                         } catch (InterruptedException e) {
                             // Try anyway
                         }
-                        initCam(mContext);
+                        synchronized (VisualCameraModule.class) {
+                            if (mStreaming && mOpenCamera == null) initCam(mContext);
+                        }
                     }).start();
                 }
             }
@@ -262,27 +266,31 @@ public final class VisualCameraModule implements AutoCloseable
             synchronized (VisualCameraModule.class)
             {
                 // A disabled camera stops retrying at once. Any other error increments the
-                // counter, so the tenth error (count 10 > 9) stops streaming and resets the
-                // counter.
+                // counter, which a successful open resets, so the tenth error in a row (count
+                // 10 > 9) stops streaming and resets the counter.
                 if (CameraDevice.StateCallback.ERROR_CAMERA_DISABLED == error || (++mCameraRetryCount > CAMERA_MAX_RETRIES))
                 {
                     mStreaming = false;
                     mCameraRetryCount = 0;
                 }
 
+                camera.close();
                 mOpenCamera = null;
 
                 // Retry if we were streaming
                 if (mStreaming) {
                     // The retry sleeps on its own thread so the main-looper callback returns
-                    // promptly. initCam then runs outside the class lock.
+                    // promptly. initCam then runs under the class lock, and only if streaming is
+                    // still on with no camera open.
                     new Thread(() -> {
                         try {
                             Thread.sleep(CAMERA_RETRY_DELAY);
                         } catch (InterruptedException e) {
                             // Try anyway
                         }
-                        initCam(mContext);
+                        synchronized (VisualCameraModule.class) {
+                            if (mStreaming && mOpenCamera == null) initCam(mContext);
+                        }
                     }).start();
                 }
             }
@@ -294,6 +302,7 @@ public final class VisualCameraModule implements AutoCloseable
             // Camera state callbacks and image-available callbacks are delivered on the main
             // looper.
             mHandler = new Handler(context.getMainLooper());
+            if (mCameraImageReader != null) mCameraImageReader.close();
             mCameraImageReader = ImageReader.newInstance(mVisWidth, mVisHeight, ImageFormat.YUV_420_888, 2);
             mCameraImageReader.setOnImageAvailableListener(mOnImageAvailableListener, mHandler);
 
@@ -312,8 +321,11 @@ public final class VisualCameraModule implements AutoCloseable
             for (final String cameraId : manager.getCameraIdList()) {
                 if (initCamWithId(manager, cameraId) != InitResult.FAILED) return;
             }
+            // No usable back camera: streaming stays off, so a later start tries again.
+            mStreaming = false;
         } catch (Exception e) {
             e.printStackTrace();
+            mStreaming = false;
         }
     }
     private InitResult initCamWithId(CameraManager manager, String cameraId) throws CameraAccessException {
