@@ -65,10 +65,10 @@ public class UsbAndroidImporter implements Importer {
      */
     private IOException mLastException;
     /**
-     * Set only by cancelAll; nothing in this class clears it, so imports started afterwards on
-     * this instance return at their first check.
+     * Set by cancelAll and cleared when an import starts, so cancelAll stops only the imports in
+     * progress.
      */
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     public UsbAndroidImporter(Context context)
     {
@@ -89,8 +89,7 @@ public class UsbAndroidImporter implements Importer {
         }
 
         prepareMassStorage( mContext );
-        // Both checks are needed: prepareMassStorage can return with no exception recorded and
-        // still no images root, when no DCIM folder exists.
+        // prepareMassStorage records an exception on every path that leaves no images root.
         return mLastException == null && mMassStorageImagesRoot != null;
     }
 
@@ -183,8 +182,8 @@ public class UsbAndroidImporter implements Importer {
                 else
                 {
                     boolean isJpg = FileChecker.isJpegType( fileName );
-                    boolean isHidden = hidden && FileChecker.isHiddenType( fileName ) && isJpg;
-                    if ( isHidden || isJpg )
+                    boolean isHidden = FileChecker.isHiddenType( fileName );
+                    if ( isJpg && ( hidden || !isHidden ) )
                     {
                         FileReference fileRef = new FileReference( lastWorkingDir.getLocation(), filePath );
                         LocalDateTime lastModified = LocalDateTime.of( childFs.lastModified() );
@@ -225,8 +224,8 @@ public class UsbAndroidImporter implements Importer {
             {
                 printFileInfo( childFs );
                 boolean isDir = childFs.isDirectory();
-                boolean isHidden = hidden && FileChecker.isHiddenType( childFs.getName() ) && isDir;
-                if ( isHidden || isDir )
+                boolean isHidden = FileChecker.isHiddenType( childFs.getName() );
+                if ( isDir && ( hidden || !isHidden ) )
                 {
                     String dirName = childFs.getName();
                     FolderReference pathToChild = new FolderReference( startPath.getLocation(),
@@ -313,8 +312,8 @@ public class UsbAndroidImporter implements Importer {
     {
         ThermalLog.d( TAG, ">> prepareMassStorage()" );
 
-        // Each early return below sets mLastException, except when no DCIM folder is found, which
-        // leaves both fields null.
+        // A failure of an earlier attempt is cleared; each failure below records its own.
+        mLastException = null;
         UsbManager usbManager = (UsbManager) context.getSystemService( Context.USB_SERVICE );
         Map<String, UsbDevice> devList = usbManager.getDeviceList();
         if ( devList == null || devList.isEmpty() )
@@ -457,8 +456,7 @@ public class UsbAndroidImporter implements Importer {
                     return;
                 }
 
-                // The first case-insensitive match wins. If none matches, the method returns with
-                // neither the root nor an exception set.
+                // The first case-insensitive match wins. If none matches, an exception is recorded.
                 for ( UsbFile fso : rootEntries )
                 {
                     ThermalLog.d( TAG, new StringBuilder( "Check for root: " ).append( fso.getName() ).toString() );
@@ -470,6 +468,7 @@ public class UsbAndroidImporter implements Importer {
                         return;
                     }
                 }
+                mLastException = new IOException( "Unable to find the " + USB_IMAGES_ROOT_DIR_NAME + " folder." );
             }
             else
             {
@@ -534,6 +533,7 @@ public class UsbAndroidImporter implements Importer {
     @Override
     public void importFile(FileReference file, String destFolder, CollisionOption collisionOption, OnCompletion onCompletion, OnError onError, ProgressCallback progressCallback)
     {
+        cancelled = false;
         if ( !ensureStorageReady() )
         {
             onError.onError( ImportErrorCategory.createErrorCode( ImportErrorCategory.Errc.MASS_STORAGE_NOT_READY ) );
@@ -547,27 +547,39 @@ public class UsbAndroidImporter implements Importer {
 
             ByteBuffer buffer = ByteBuffer.allocate( BUFFER_SIZE );
             FileOutputStream outFileStream = new FileOutputStream( outFile );
-
-            long read = 0;
-            long fileLen = usbFile.getLength();
-            while ( read < fileLen )
+            boolean complete = false;
+            try
             {
-                // A cancelled import returns without calling either callback.
-                if ( cancelled )
+                long read = 0;
+                long fileLen = usbFile.getLength();
+                while ( read < fileLen )
                 {
-                    return;
+                    // A cancelled import returns without calling either callback.
+                    if ( cancelled )
+                    {
+                        return;
+                    }
+                    // Each chunk is at most BUFFER_SIZE: a 10000-byte file reads 4096, 4096, then 1808
+                    // bytes.
+                    buffer.limit( (int) Math.min( buffer.capacity(), fileLen - read ) );
+                    usbFile.read( read, buffer );
+                    outFileStream.write( buffer.array(), 0, buffer.limit() );
+                    buffer.clear();
+                    // clear() has reset limit to capacity, so read grows by 4096 every pass; after the
+                    // short last chunk it passes fileLen, which still ends the loop.
+                    read += buffer.limit();
                 }
-                // Each chunk is at most BUFFER_SIZE: a 10000-byte file reads 4096, 4096, then 1808
-                // bytes.
-                buffer.limit( (int) Math.min( buffer.capacity(), fileLen - read ) );
-                usbFile.read( read, buffer );
-                outFileStream.write( buffer.array(), 0, buffer.limit() );
-                buffer.clear();
-                // clear() has reset limit to capacity, so read grows by 4096 every pass; after the
-                // short last chunk it passes fileLen, which still ends the loop.
-                read += buffer.limit();
+                complete = true;
             }
-            outFileStream.close();
+            finally
+            {
+                // Closed on every path; a cancelled or failed import leaves no partial file.
+                outFileStream.close();
+                if ( !complete )
+                {
+                    outFile.delete();
+                }
+            }
 
             onCompletion.onCompletion();
         }
@@ -594,6 +606,7 @@ public class UsbAndroidImporter implements Importer {
     @Override
     public void importFiles(List<FileReference> fileList, String destFolder, CollisionOption collisionOption, OnFileCompletion onFileCompletion, OnFileError onFileError, ProgressCallback progressCallback)
     {
+        cancelled = false;
         if ( !ensureStorageReady() )
         {
             // This error carries a null reference; the loop still runs, and each importFile
@@ -621,6 +634,7 @@ public class UsbAndroidImporter implements Importer {
     @Override
     public void importFile(FileReference file, OnReceived<byte[]> received, OnError onError, ProgressCallback progressCallback)
     {
+        cancelled = false;
         if ( !ensureStorageReady() )
         {
             onError.onError( ImportErrorCategory.createErrorCode( ImportErrorCategory.Errc.MASS_STORAGE_NOT_READY ) );
