@@ -3,6 +3,7 @@ package com.zentetor.thermalsdk.image;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -29,6 +30,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageFactoryTest {
@@ -153,5 +157,44 @@ public class ImageFactoryTest {
         assertEquals(320, photo.width);
         assertEquals(240, photo.height);
         assertEquals(320 * 240 * 4, photo.pixelBuffer.length);
+    }
+
+    @Test
+    public void sequenceFileSaysItIsOne() throws IOException {
+        ThermalSequenceFile sequence = new ThermalSequenceFile(new File(folder.getRoot(), "ir1.jpg").getPath());
+        assertTrue(sequence.isSequenceFile());
+        sequence.close();
+    }
+
+    /** A native colorizer that counts the updates it runs. */
+    @Implements(ImageColorizer.class)
+    public static class CountingColorizer {
+        static int updates;
+
+        @Implementation
+        protected long initializeNativeColorizer(ThermalImage thermalImage) {
+            return 1;
+        }
+
+        @Implementation
+        protected void closeColorizerNative() {
+        }
+
+        @Implementation
+        protected void updateNative() {
+            updates++;
+        }
+    }
+
+    @Test
+    @Config(shadows = CountingColorizer.class)
+    public void closedColorizerRefusesUseWhileItsImageIsOpen() {
+        CountingColorizer.updates = 0;
+        ImageColorizer colorizer = new ImageColorizer(sample);
+        colorizer.update();
+        colorizer.close();
+        assertThrows(IllegalStateException.class, colorizer::update);
+        assertEquals(1, CountingColorizer.updates);
+        sample.close();
     }
 }
