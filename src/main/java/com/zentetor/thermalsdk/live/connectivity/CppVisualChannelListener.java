@@ -27,10 +27,10 @@ public final class CppVisualChannelListener implements VisualChannelListener {
     }
 
     @Override
-    public void onVisualDataReceived(int type, int w, int h, int b, ByteBuffer buf1,
-                                     int md_w, int md_h, ByteBuffer buf_md,
-                                     int ap_w, int ap_h, ByteBuffer buf_ap,
-                                     long frameCounter) {
+    public void onVisualDataReceived(int width, int height, int yRowStride, int yPixelStride, ByteBuffer yBuffer,
+                                     int uRowStride, int uPixelStride, ByteBuffer uBuffer,
+                                     int vRowStride, int vPixelStride, ByteBuffer vBuffer,
+                                     long timestamp) {
         // Read once into a local so the zero check and the native call use the same pointer.
         long nativeInstance = mNativeInstance;
         if (nativeInstance == 0) {
@@ -40,11 +40,11 @@ public final class CppVisualChannelListener implements VisualChannelListener {
 
         // All arguments pass through unchanged and in the declared order, so this order must match
         // the native declaration below.
-        nativeOnVisualDataReceived(nativeInstance, type, w, h, b,
-                buf1,
-                md_w, md_h, buf_md,
-                ap_w, ap_h, buf_ap,
-                frameCounter);
+        nativeOnVisualDataReceived(nativeInstance, width, height, yRowStride, yPixelStride,
+                yBuffer,
+                uRowStride, uPixelStride, uBuffer,
+                vRowStride, vPixelStride, vBuffer,
+                timestamp);
     }
 
     /*
@@ -52,6 +52,6 @@ public final class CppVisualChannelListener implements VisualChannelListener {
     */
     private static native void nativeDelete(long nativeInstance);
 
-    private static native void nativeOnVisualDataReceived(long nativeInstance, int type, int w, int h, int b, ByteBuffer buf1, int md_w, int md_h, ByteBuffer buf_md, int ap_w, int ap_h, ByteBuffer buf_ap, long frameCounter);
+    private static native void nativeOnVisualDataReceived(long nativeInstance, int width, int height, int yRowStride, int yPixelStride, ByteBuffer yBuffer, int uRowStride, int uPixelStride, ByteBuffer uBuffer, int vRowStride, int vPixelStride, ByteBuffer vBuffer, long timestamp);
 
 }

@@ -3,12 +3,12 @@ package com.zentetor.thermalsdk.live.connectivity;
 import java.nio.ByteBuffer;
 
 /**
- * Receives the visual frames of a {@link Connector}: three planes with their sizes, and the frame
- * counter.
+ * Receives the visual frames of a {@link Connector}: the image size, three planes with their
+ * strides, and the timestamp.
  */
 public interface VisualChannelListener {
-    void onVisualDataReceived(int type, int w, int h, int b, ByteBuffer buf1,
-                              int md_w, int md_h, ByteBuffer buf_md,
-                              int ap_w, int ap_h, ByteBuffer buf_ap,
-                              long frameCounter);
+    void onVisualDataReceived(int width, int height, int yRowStride, int yPixelStride, ByteBuffer yBuffer,
+                              int uRowStride, int uPixelStride, ByteBuffer uBuffer,
+                              int vRowStride, int vPixelStride, ByteBuffer vBuffer,
+                              long timestamp);
 }
