@@ -180,19 +180,19 @@ public final class CppConnector implements Connector {
     private static native void nativeSendFileIO(long nativeInstance, byte[] data);
 
     private static native void nativeSetConfigurationReadListener(long nativeInstance,
-                                                                  ChannelListener m_ConfigurationRead);
+                                                                  ChannelListener channelListener);
 
     private static native void nativeSetExternalVisualDataReadListener(long nativeInstance,
-                                                                       VisualChannelListener m_ExternalDataRead);
+                                                                       VisualChannelListener visualChannelListener);
 
     private static native void nativeSetFileIOReadListener(long nativeInstance,
-                                                           ChannelListener FileDataRead);
+                                                           ChannelListener channelListener);
 
     private static native void nativeSetFrameDataReadListener(long nativeInstance,
-                                                              ChannelListener FrameDataRead);
+                                                              ChannelListener channelListener);
 
     private static native void nativeSetOnDisconnected(long nativeInstance,
-                                                           ConnectionStatusListener OnDisconnected);
+                                                           ConnectionStatusListener connectionStatusListener);
 
     private static native void nativeStartFrame(long nativeInstance);
 

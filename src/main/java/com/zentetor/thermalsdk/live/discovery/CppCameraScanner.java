@@ -77,6 +77,6 @@ public final class CppCameraScanner implements CameraScanner
 
     private static native void nativeDelete(final long instance);
     private static native void nativePoll(final long instance);
-    private static native void nativeScan(final long instance, final DiscoveryEventListener pListener);
+    private static native void nativeScan(final long instance, final DiscoveryEventListener listener);
     private static native void nativeStop(final long instance);
 }

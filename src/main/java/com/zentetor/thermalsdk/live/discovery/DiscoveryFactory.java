@@ -126,10 +126,10 @@ public final class DiscoveryFactory implements Discovery
     }
 
     private static native long nativeCreate();
-    private static native void nativeDelete(final long mNativeInstance);
-    private static native boolean nativeIsScanningAnyInterface(final long mNativeInstance);
-    private static native boolean nativeIsScanning(final long mNativeInstance, final CommunicationInterface ifaceToCheck);
-    private static native void nativeScan(final long mNativeInstance, final DiscoveryEventListener pListener, final CommunicationInterface[] ifacesToSearch);
-    private static native void nativeStopAll(final long mNativeInstance);
-    private static native void nativeStop(final long mNativeInstance, final CommunicationInterface[] ifacesToStop);
+    private static native void nativeDelete(final long instance);
+    private static native boolean nativeIsScanningAnyInterface(final long instance);
+    private static native boolean nativeIsScanning(final long instance, final CommunicationInterface ifaceToCheck);
+    private static native void nativeScan(final long instance, final DiscoveryEventListener listener, final CommunicationInterface[] ifacesToSearch);
+    private static native void nativeStopAll(final long instance);
+    private static native void nativeStop(final long instance, final CommunicationInterface[] ifacesToStop);
 }
