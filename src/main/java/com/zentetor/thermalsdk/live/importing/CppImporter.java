@@ -69,8 +69,7 @@ public class CppImporter implements Importer {
 
                 // subList is a view; toArray() copies its elements into a new array, so each chunk
                 // stays fixed even if the list changes later.
-                FileReference[] everySubArray = filePathsList.subList(fromIndex, toIndex).toArray(fileReferenceArray);
-                arrays.add(everySubArray);
+                arrays.add(filePathsList.subList(fromIndex, toIndex).toArray(fileReferenceArray));
             }
         }
 

@@ -137,14 +137,12 @@ public final class FirmwareUpdate
             public void execute(OnReceived<Void> onReceived, OnRemoteError onError,
                                 List<String> firmwarePackagePaths)
             {
-                String[] firmwarePackagePathsArray = firmwarePackagePaths.toArray(new String[0]);
-                nativeUpdateFirmwareExecute(onReceived, onError, firmwarePackagePathsArray);
+                nativeUpdateFirmwareExecute(onReceived, onError, firmwarePackagePaths.toArray(new String[0]));
             }
 
             public Void executeSync(List<String> firmwarePackagePaths)
             {
-                String[] firmwarePackagePathsArray = firmwarePackagePaths.toArray(new String[0]);
-                return nativeUpdateFirmwareExecuteSync(firmwarePackagePathsArray);
+                return nativeUpdateFirmwareExecuteSync(firmwarePackagePaths.toArray(new String[0]));
             }
 
         };

@@ -127,8 +127,7 @@ public class RemoteCircle extends RemoteShape
             {
                 // The native getter takes a callback for an array, so onReceived, which expects a
                 // List, is not passed to it directly.
-                ArrayToListAdapter adapter = new ArrayToListAdapter(onReceived);
-                nativeCalcMaskGet(id, adapter, onError);
+                nativeCalcMaskGet(id, new ArrayToListAdapter(onReceived), onError);
             }
 
             public boolean isAvailable()
