@@ -129,10 +129,10 @@ public final class AdapterInfo implements Cloneable {
         }
         final AdapterInfo other = (AdapterInfo) obj;
         return  (this.isWireless == other.isWireless) &&
-            (java.util.Objects.equals(this.name, other.name)) &&
-            (java.util.Objects.equals(this.macAddress, other.macAddress)) &&
-            (java.util.Objects.equals(this.ipAddress, other.ipAddress)) &&
-            (java.util.Objects.equals(this.mask, other.mask));
+            (Objects.equals(this.name, other.name)) &&
+            (Objects.equals(this.macAddress, other.macAddress)) &&
+            (Objects.equals(this.ipAddress, other.ipAddress)) &&
+            (Objects.equals(this.mask, other.mask));
     }
 
     /**
@@ -140,7 +140,7 @@ public final class AdapterInfo implements Cloneable {
      */
     @Override
     public int hashCode() {
-        return java.util.Objects.hash(
+        return Objects.hash(
             this.name,
             this.isWireless,
             this.macAddress,

@@ -245,17 +245,17 @@ final public class CameraInformation implements Cloneable {
         final CameraInformation other = (CameraInformation) obj;
         return (this.width == other.width) &&
             (this.height == other.height) &&
-            (java.util.Objects.equals(this.name, other.name)) &&
-            (java.util.Objects.equals(this.displayName, other.displayName)) &&
-            (java.util.Objects.equals(this.description, other.description)) &&
-            (java.util.Objects.equals(this.serialNumber, other.serialNumber)) &&
-            (java.util.Objects.equals(this.osImageKitName, other.osImageKitName)) &&
-            (java.util.Objects.equals(this.swCombinationVersion, other.swCombinationVersion)) &&
-            (java.util.Objects.equals(this.confKitName, other.confKitName)) &&
-            (java.util.Objects.equals(this.article, other.article)) &&
-            (java.util.Objects.equals(this.date, other.date)) &&
-            (java.util.Objects.equals(this.firmwareRevision, other.firmwareRevision)) &&
-            (java.util.Objects.equals(this.hwType, other.hwType));
+            (Objects.equals(this.name, other.name)) &&
+            (Objects.equals(this.displayName, other.displayName)) &&
+            (Objects.equals(this.description, other.description)) &&
+            (Objects.equals(this.serialNumber, other.serialNumber)) &&
+            (Objects.equals(this.osImageKitName, other.osImageKitName)) &&
+            (Objects.equals(this.swCombinationVersion, other.swCombinationVersion)) &&
+            (Objects.equals(this.confKitName, other.confKitName)) &&
+            (Objects.equals(this.article, other.article)) &&
+            (Objects.equals(this.date, other.date)) &&
+            (Objects.equals(this.firmwareRevision, other.firmwareRevision)) &&
+            (Objects.equals(this.hwType, other.hwType));
     }
 
     /**
@@ -264,7 +264,7 @@ final public class CameraInformation implements Cloneable {
      */
     @Override
     public int hashCode() {
-        return java.util.Objects.hash(
+        return Objects.hash(
             this.name,
             this.displayName,
             this.description,
