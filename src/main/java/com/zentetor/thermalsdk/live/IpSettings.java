@@ -70,15 +70,15 @@ public final class IpSettings implements Cloneable {
         if (this == other) {
             return true;
         } else if ((other != null) && (getClass() == other.getClass())) {
-            IpSettings that = ((IpSettings) other);
+            IpSettings that = (IpSettings) other;
             // All eight fields take part; Objects.equals tolerates nulls, such as an adapterInfo
             // never set on the Builder.
-            return (((((((isDhcpEnabled == that.isDhcpEnabled) && (isValid == that.isValid)) &&
-                    Objects.equals(hostTarget, that.hostTarget)) &&
-                    Objects.equals(ipAddress, that.ipAddress)) &&
-                    Objects.equals(macAddress, that.macAddress)) &&
-                    Objects.equals(defaultGateway, that.defaultGateway)) &&
-                    Objects.equals(subnetMask, that.subnetMask)) &&
+            return isDhcpEnabled == that.isDhcpEnabled && isValid == that.isValid &&
+                    Objects.equals(hostTarget, that.hostTarget) &&
+                    Objects.equals(ipAddress, that.ipAddress) &&
+                    Objects.equals(macAddress, that.macAddress) &&
+                    Objects.equals(defaultGateway, that.defaultGateway) &&
+                    Objects.equals(subnetMask, that.subnetMask) &&
                     Objects.equals(adapterInfo, that.adapterInfo);
         } else {
             return false;
