@@ -633,7 +633,7 @@ public class UsbDriver implements Closeable, UsbDriverInterface {
     /**
      * Polls endpoints for data
      */
-    public void pollEndpoints(InternalUsbTransportLayerCallback due) {
+    public void pollEndpoints(InternalUsbTransportLayerCallback callback) {
         // Polling loop run on its own thread. The config read is queued first so the config
         // endpoint always has an outstanding read; frame and file reads are queued by
         // toggleCommunication. requestWait blocks until any queued request completes, and the
@@ -661,19 +661,19 @@ public class UsbDriver implements Closeable, UsbDriverInterface {
                 ThermalLog.e(TAG, "startPollEndpoints(), startPollEndpoints, requestWait got exceptions:" + e);
                 setUsbConnectionStatus(UsbConnectionStatus.BAD_STATE);
                 done = true;
-                due.onError(UsbConnectorErrorCategory.createErrorCode(UsbConnectorErrorCategory.Errc.GENERAL_IO_ERROR));
+                callback.onError(UsbConnectorErrorCategory.createErrorCode(UsbConnectorErrorCategory.Errc.GENERAL_IO_ERROR));
                 break;
             } catch (IllegalArgumentException e) {
                 ThermalLog.e(TAG, "startPollEndpoints(), startPollEndpoints, requestWait got exceptions:" + e);
                 setUsbConnectionStatus(UsbConnectionStatus.BAD_STATE);
                 done = true;
-                due.onError(UsbConnectorErrorCategory.createErrorCode(UsbConnectorErrorCategory.Errc.GENERAL_IO_ERROR));
+                callback.onError(UsbConnectorErrorCategory.createErrorCode(UsbConnectorErrorCategory.Errc.GENERAL_IO_ERROR));
                 break;
             } catch (Exception e) {
                 ThermalLog.e(TAG, "startPollEndpoints(), startPollEndpoints, requestWait got General exceptions:" + e);
                 setUsbConnectionStatus(UsbConnectionStatus.BAD_STATE);
                 done = true;
-                due.onError(UsbConnectorErrorCategory.createErrorCode(UsbConnectorErrorCategory.Errc.GENERAL_IO_ERROR));
+                callback.onError(UsbConnectorErrorCategory.createErrorCode(UsbConnectorErrorCategory.Errc.GENERAL_IO_ERROR));
                 break;
             }
             // Results are handled under the same lock that pause() and toggleCommunication use for
@@ -687,7 +687,7 @@ public class UsbDriver implements Closeable, UsbDriverInterface {
                         // Empty reads are not passed to the callback, but the config read is
                         // requeued either way.
                         if (data.length > 0) {
-                            due.onDataReceived(data, ProtocolType.CONFIGURATION);
+                            callback.onDataReceived(data, ProtocolType.CONFIGURATION);
                         }
                         configBuffer.clear();
                         configReadRequest.queue(configBuffer.get(), CONFIG_BUFFER_SIZE);
@@ -695,7 +695,7 @@ public class UsbDriver implements Closeable, UsbDriverInterface {
                         errorNullReqCount = 0;
                         byte data[] = frameBuffer.getData();
                         if (data.length > 0) {
-                            due.onDataReceived(data, ProtocolType.FRAME);
+                            callback.onDataReceived(data, ProtocolType.FRAME);
                         }
                         // Only queue a new request if we are expecting a frame
                         if (expectFrameData) {
@@ -706,7 +706,7 @@ public class UsbDriver implements Closeable, UsbDriverInterface {
                         errorNullReqCount = 0;
                         byte data[] = fileBuffer.getData();
                         if (data.length > 0) {
-                            due.onDataReceived(data, ProtocolType.FILE_IO);
+                            callback.onDataReceived(data, ProtocolType.FILE_IO);
                         }
                         fileBuffer.clear();
                         // Only queue a new request if we are expecting the file data
@@ -720,7 +720,7 @@ public class UsbDriver implements Closeable, UsbDriverInterface {
                         // after 101 null results in a row.
                         if (errorNullReqCount > 100) {
                             setUsbConnectionStatus(UsbConnectionStatus.BAD_STATE);
-                            due.onError(UsbConnectorErrorCategory.createErrorCode(UsbConnectorErrorCategory.Errc.INCORRECT_USB_STATE));
+                            callback.onError(UsbConnectorErrorCategory.createErrorCode(UsbConnectorErrorCategory.Errc.INCORRECT_USB_STATE));
                             done = true;
                         }
                     } else {
