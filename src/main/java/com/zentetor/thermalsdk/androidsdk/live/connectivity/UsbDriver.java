@@ -527,32 +527,32 @@ public class UsbDriver implements Closeable, UsbDriverInterface {
             close();
             return errorCode;
         }
-        ErrorCode errorCode2 = verifyConnectionStatus(UsbConnectionStatus.INITIALIZED, "invalid status before connect()");
-        if (isNotOk(errorCode2)) {
+        errorCode = verifyConnectionStatus(UsbConnectionStatus.INITIALIZED, "invalid status before connect()");
+        if (isNotOk(errorCode)) {
             close();
-            return errorCode2;
+            return errorCode;
         }
         // Stopping both data interfaces first puts the device side into a known state. Only
         // FILE_IO is then started; frames stay off until startFrames(). Every failure path calls
         // close(), which releases whatever was claimed.
         setUsbConnectionStatus(UsbConnectionStatus.DATA_CONNECTING);
-        errorCode2 = stopCommunication(ProtocolType.FILE_IO);
-        if (isNotOk(errorCode2)) {
-            ThermalLog.e(TAG, "connect(), stopped FILE_IO communication, error code:" + errorCode2);
+        errorCode = stopCommunication(ProtocolType.FILE_IO);
+        if (isNotOk(errorCode)) {
+            ThermalLog.e(TAG, "connect(), stopped FILE_IO communication, error code:" + errorCode);
             close();
-            return errorCode2;
+            return errorCode;
         }
-        errorCode2 = stopCommunication(ProtocolType.FRAME);
-        if (isNotOk(errorCode2)) {
-            ThermalLog.e(TAG, "connect(), stopped FRAME communication, error code:" + errorCode2);
+        errorCode = stopCommunication(ProtocolType.FRAME);
+        if (isNotOk(errorCode)) {
+            ThermalLog.e(TAG, "connect(), stopped FRAME communication, error code:" + errorCode);
             close();
-            return errorCode2;
+            return errorCode;
         }
-        errorCode2 = startCommunication(ProtocolType.FILE_IO);
-        if (isNotOk(errorCode2)) {
-            ThermalLog.e(TAG, "connect(), start FILE IO failed, error code:" + errorCode2);
+        errorCode = startCommunication(ProtocolType.FILE_IO);
+        if (isNotOk(errorCode)) {
+            ThermalLog.e(TAG, "connect(), start FILE IO failed, error code:" + errorCode);
             close();
-            return errorCode2;
+            return errorCode;
         }
         // Must be DATA_CONNECTED before the poller starts, or its loop exits at once.
         setUsbConnectionStatus(UsbConnectionStatus.DATA_CONNECTED);
@@ -560,10 +560,10 @@ public class UsbDriver implements Closeable, UsbDriverInterface {
 
         // The poller may already have moved the status to BAD_STATE, in which case the connection
         // is torn down.
-        ErrorCode errorCode3 = verifyConnectionStatus(UsbConnectionStatus.DATA_CONNECTED, "invalid status after connect()");
-        if (isNotOk(errorCode3)) {
+        errorCode = verifyConnectionStatus(UsbConnectionStatus.DATA_CONNECTED, "invalid status after connect()");
+        if (isNotOk(errorCode)) {
             close();
-            return errorCode3;
+            return errorCode;
         }
         return UsbConnectorErrorCategory.createErrorCode(UsbConnectorErrorCategory.Errc.OK);
     }

@@ -206,8 +206,7 @@ public class UsbHandler {
         }
 
         public static Future<ErrorCode> make(ErrorCode errorCode) {
-            ErrorFuture errorFuture = new ErrorFuture(errorCode);
-            return errorFuture;
+            return new ErrorFuture(errorCode);
         }
 
         @Override
