@@ -1,6 +1,7 @@
 package com.zentetor.thermalsdk.androidsdk.live.importing;
 
 import android.content.Context;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
@@ -355,7 +356,7 @@ public class UsbAndroidImporter implements Importer {
                 UsbInterface usbInterface = usbDevice.getInterface( i );
                 Log.i( UsbMassStorageDevice.TAG, "found usb interface: " + usbInterface );
                 // mass storage class, SCSI transparent command set, bulk-only transport
-                if ( usbInterface.getInterfaceClass() == 8 && usbInterface.getInterfaceSubclass() == 6
+                if ( usbInterface.getInterfaceClass() == UsbConstants.USB_CLASS_MASS_STORAGE && usbInterface.getInterfaceSubclass() == 6
                         && usbInterface.getInterfaceProtocol() == 80 )
                 {
                     int endpointCount = usbInterface.getEndpointCount();
@@ -372,11 +373,10 @@ public class UsbAndroidImporter implements Importer {
                         UsbEndpoint endpoint = usbInterface.getEndpoint( j );
                         Log.i( UsbMassStorageDevice.TAG, "found usb endpoint: " + endpoint );
                         // bulk endpoints only
-                        if ( endpoint.getType() == 2 )
+                        if ( endpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK )
                         {
-                            // 0 is UsbConstants.USB_DIR_OUT and type 2 is USB_ENDPOINT_XFER_BULK;
-                            // any other direction is taken as in.
-                            if ( endpoint.getDirection() == 0 )
+                            // any other direction is taken as in
+                            if ( endpoint.getDirection() == UsbConstants.USB_DIR_OUT )
                             {
                                 outEndpoint = endpoint;
                             }
