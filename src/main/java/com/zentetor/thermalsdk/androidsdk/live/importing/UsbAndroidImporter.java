@@ -334,9 +334,9 @@ public class UsbAndroidImporter implements Importer {
             return;
         }
 
-        boolean isHasPermission = usbManager.hasPermission( device );
+        boolean hasPermission = usbManager.hasPermission( device );
 
-        if ( !isHasPermission )
+        if ( !hasPermission )
         {
             mLastException = new IOException( "USB permission not obtained." );
             ThermalLog.e( TAG, new StringBuilder( "Exception while preparing mass storage: " )
@@ -434,18 +434,18 @@ public class UsbAndroidImporter implements Importer {
                 return;
             }
 
-            FileSystem partition = massDevice.getPartitions().get( 0 ).getFileSystem();
+            FileSystem fileSystem = massDevice.getPartitions().get( 0 ).getFileSystem();
 
-            if ( partition != null )
+            if ( fileSystem != null )
             {
-                UsbFile currentFs = partition.getRootDirectory();
+                UsbFile rootDirectory = fileSystem.getRootDirectory();
 
                 // list the root directory entries
                 UsbFile[] rootEntries;
 
                 try
                 {
-                    rootEntries = currentFs.listFiles();
+                    rootEntries = rootDirectory.listFiles();
                 }
                 catch ( IOException e )
                 {
