@@ -177,7 +177,7 @@ public final class VisualCameraModule implements AutoCloseable
                 mRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
                 mRequestBuilder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, new Range<>(mMinFPS, mMaxFPS));
                 mRequestBuilder.set(CaptureRequest.JPEG_ORIENTATION, 0);
-                mRequestBuilder.set(CaptureRequest.CONTROL_AWB_MODE, 1);
+                mRequestBuilder.set(CaptureRequest.CONTROL_AWB_MODE, CaptureRequest.CONTROL_AWB_MODE_AUTO);
 
                 final CameraManager manager = (CameraManager) mContext.getSystemService(Context.CAMERA_SERVICE);
                 CameraCharacteristics characteristics = manager.getCameraCharacteristics(mOpenCamera.getId());
