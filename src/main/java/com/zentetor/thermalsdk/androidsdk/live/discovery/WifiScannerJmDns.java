@@ -139,9 +139,9 @@ public final class WifiScannerJmDns implements WifiScannerWorkerInterface {
         int maxTries = 50;
 
 
-        final Runtime exec = Runtime.getRuntime();
+        final Runtime runtime = Runtime.getRuntime();
         try {
-            process = exec.exec(COMMAND_PING + count + " " + address);
+            process = runtime.exec(COMMAND_PING + count + " " + address);
             // exitValue throws while ping is still running, so -1 means it has not finished yet. A
             // ping that ends with a non-zero code is returned as is.
             while (exitCode == -1) {
@@ -181,7 +181,7 @@ public final class WifiScannerJmDns implements WifiScannerWorkerInterface {
         }
         // Lost devices are collected first and removed after the loop, because removing from
         // foundDevices inside the for-each would throw ConcurrentModificationException.
-        ArrayList<Identity> devicesToLost = new ArrayList<>();
+        ArrayList<Identity> lostDevices = new ArrayList<>();
 
         // Once discovery stops, the remaining devices are skipped and kept rather than reported
         // lost.
@@ -199,22 +199,22 @@ public final class WifiScannerJmDns implements WifiScannerWorkerInterface {
                             ThermalLog.d(TAG, "device doesn't response for ping (2): "+ device.ipSettings.ipAddress);
                         }
                         if(pingStatusCode < 0) {
-                            devicesToLost.add(device);
+                            lostDevices.add(device);
                         }
                 } else {
                     // A device with no IP address cannot be pinged and is reported lost straight
                     // away.
-                    devicesToLost.add(device);
+                    lostDevices.add(device);
                 }
             }
         }
 
-        if (!devicesToLost.isEmpty()) {
-            for (Identity device : devicesToLost) {
+        if (!lostDevices.isEmpty()) {
+            for (Identity device : lostDevices) {
                 mDiscoveryCallback.onCameraLost(device);
             }
 
-            foundDevices.removeAll(devicesToLost);
+            foundDevices.removeAll(lostDevices);
         }
     }
 
@@ -277,8 +277,8 @@ public final class WifiScannerJmDns implements WifiScannerWorkerInterface {
         public void serviceResolved(ServiceEvent event) {
             ThermalLog.d(TAG, "serviceResolved, found a Bonjour device with name:" + event.getName());
             ServiceInfo serviceInfo = event.getInfo();
-            boolean validaddr = serviceInfo.getHostAddresses() != null && serviceInfo.getHostAddresses().length > 0 && serviceInfo.getInetAddresses() != null && serviceInfo.getInetAddresses().length > 0;
-            if (validaddr) {
+            boolean validAddress = serviceInfo.getHostAddresses() != null && serviceInfo.getHostAddresses().length > 0 && serviceInfo.getInetAddresses() != null && serviceInfo.getInetAddresses().length > 0;
+            if (validAddress) {
                 String ipAddress = serviceInfo.getInetAddresses()[0].getHostAddress();
 
                 final AdapterInfo androidAdapter = new AdapterInfo.Builder()
@@ -310,20 +310,20 @@ public final class WifiScannerJmDns implements WifiScannerWorkerInterface {
             // Set only after handleBonjour returns; each caught failure leaves it false and
             // reports an error. Other runtime exceptions propagate.
             discoveryActive = true;
-        } catch (UnsupportedOperationException exec) {
+        } catch (UnsupportedOperationException e) {
             mDiscoveryCallback.onDiscoveryError(INTERFACE_TYPE, WifiErrorCategory.createErrorCode(WifiErrorCategory.Errc.INVALID_NETWORK));
             discoveryActive = false;
-            ThermalLog.d(TAG, "Exception: " + exec.getMessage());
+            ThermalLog.d(TAG, "Exception: " + e.getMessage());
 
-        } catch (UnknownHostException exec) {
-            mDiscoveryCallback.onDiscoveryError(INTERFACE_TYPE, ExceptionErrorCategory.getInstance().createErrorCode(exec.getMessage()));
+        } catch (UnknownHostException e) {
+            mDiscoveryCallback.onDiscoveryError(INTERFACE_TYPE, ExceptionErrorCategory.getInstance().createErrorCode(e.getMessage()));
             discoveryActive = false;
-            ThermalLog.d(TAG, "Exception: " + exec.getMessage());
+            ThermalLog.d(TAG, "Exception: " + e.getMessage());
 
-        } catch (IOException exec) {
-            mDiscoveryCallback.onDiscoveryError(INTERFACE_TYPE, ExceptionErrorCategory.getInstance().createErrorCode(exec.getMessage()));
+        } catch (IOException e) {
+            mDiscoveryCallback.onDiscoveryError(INTERFACE_TYPE, ExceptionErrorCategory.getInstance().createErrorCode(e.getMessage()));
             discoveryActive = false;
-            ThermalLog.d(TAG, "Exception: " + exec.getMessage());
+            ThermalLog.d(TAG, "Exception: " + e.getMessage());
 
         }
         ThermalLog.d(TAG, "<< discoverDevices()");
