@@ -114,7 +114,6 @@ public final class WifiScannerJmDns implements WifiScannerWorkerInterface {
         mMulticastLock.acquire();
         // If this throws, the lock stays held until stopDiscovery runs cleanupJmDns.
         final InetAddress networkAddress = getLocalIpAddress();
-        final String JMDNS_VERSION = JmDNS.VERSION;
         mJmdns = JmDNS.create(networkAddress, ANDROID_DEVICE_TAG);
         // cleanupJmDns passes the same type and listener instance back, so this field must not be
         // replaced while discovery runs.
