@@ -11,14 +11,14 @@ public final class ScannerFactoryAndroidHelper {
      * scanner, while network lookups share the WifiScanner singleton. All four get the same
      * context.
      */
-    public static void registerAndroidScanners(Context usbContext) {
+    public static void registerAndroidScanners(Context context) {
         ScannerFactory.getInstance().register(CommunicationInterface.USB,
-                () -> new UsbScanner(usbContext));
+                () -> new UsbScanner(context));
         ScannerFactory.getInstance().register(CommunicationInterface.NETWORK,
-                () -> WifiScanner.getInstance(usbContext));
+                () -> WifiScanner.getInstance(context));
         ScannerFactory.getInstance().register(CommunicationInterface.BLUETOOTH,
-                () -> new BluetoothScanner(usbContext));
+                () -> new BluetoothScanner(context));
         ScannerFactory.getInstance().register(CommunicationInterface.INTEGRATED,
-                () -> new IntegratedScanner(usbContext));
+                () -> new IntegratedScanner(context));
     }
 }

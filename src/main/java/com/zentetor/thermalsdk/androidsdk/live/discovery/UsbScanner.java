@@ -27,7 +27,7 @@ public final class UsbScanner implements CameraScanner {
     public static final int FLIR_USB_VENDOR_ID = 2507;
     public static final int FLIR_USB_PRODUCT_ID = 6550;
     public static final int UNINITIALIZED_FILE_DESCRIPTOR = -1;
-    private final Context uiContext;
+    private final Context context;
     private UsbManager mUsbManager;
     private DiscoveryEventListener mDiscoveryListener;
     private Identity mIdentity;
@@ -93,7 +93,7 @@ public final class UsbScanner implements CameraScanner {
     private UsbManager getUsbManager() {
         //Lazy init
         if (mUsbManager == null) {
-            mUsbManager = (UsbManager) uiContext.getSystemService(Context.USB_SERVICE);
+            mUsbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         }
         return mUsbManager;
     }
@@ -117,7 +117,7 @@ public final class UsbScanner implements CameraScanner {
     }
 
     public UsbScanner(Context context) {
-        this.uiContext = context;
+        this.context = context;
     }
 
     public static boolean supportsUsbHost(final Context context) {
@@ -218,7 +218,7 @@ public final class UsbScanner implements CameraScanner {
         // Set before the host check so that an unsupported host is reported to this listener
         mDiscoveryListener = listener;
 
-        if (!supportsUsbHost(uiContext)) {
+        if (!supportsUsbHost(context)) {
             callbackError(UsbScannerErrorCategory.Errc.USB_HOST_UNSUPPORTED, "scan(): USB host feature not supported on this device!");
             return;
         }
