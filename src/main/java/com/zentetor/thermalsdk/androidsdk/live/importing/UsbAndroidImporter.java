@@ -457,12 +457,12 @@ public class UsbAndroidImporter implements Importer {
                 }
 
                 // The first case-insensitive match wins. If none matches, an exception is recorded.
-                for ( UsbFile fso : rootEntries )
+                for ( UsbFile rootEntry : rootEntries )
                 {
-                    ThermalLog.d( TAG, new StringBuilder( "Check for root: " ).append( fso.getName() ).toString() );
-                    if ( USB_IMAGES_ROOT_DIR_NAME.equalsIgnoreCase( fso.getName() ) )
+                    ThermalLog.d( TAG, new StringBuilder( "Check for root: " ).append( rootEntry.getName() ).toString() );
+                    if ( USB_IMAGES_ROOT_DIR_NAME.equalsIgnoreCase( rootEntry.getName() ) )
                     {
-                        mMassStorageImagesRoot = fso;
+                        mMassStorageImagesRoot = rootEntry;
                         ThermalLog.d( TAG, new StringBuilder( "Found mass storage images root: " )
                                 .append( mMassStorageImagesRoot.getName() ).toString() );
                         return;
@@ -488,38 +488,38 @@ public class UsbAndroidImporter implements Importer {
     /**
      * Debug logging only; the root directory returns early, skipping the parent and time lines.
      */
-    private void printFileInfo(UsbFile f)
+    private void printFileInfo(UsbFile file)
     {
         ThermalLog.d( TAG, ">> printFileInfo()" );
-        if ( f == null )
+        if ( file == null )
         {
             ThermalLog.d( TAG, "file is null" );
         }
         else
         {
-            if ( f.isDirectory() )
+            if ( file.isDirectory() )
             {
-                if ( f.isRoot() )
+                if ( file.isRoot() )
                 {
                     ThermalLog.d( TAG, "file is ROOT" );
                     return;
                 }
                 else
                 {
-                    ThermalLog.d( TAG, new StringBuilder( "name=" ).append( f.getName() ).toString() );
+                    ThermalLog.d( TAG, new StringBuilder( "name=" ).append( file.getName() ).toString() );
                     ThermalLog.d( TAG, "IS directory" );
                 }
             }
             else
             {
-                ThermalLog.d( TAG, new StringBuilder( "name=" ).append( f.getName() ).toString() );
+                ThermalLog.d( TAG, new StringBuilder( "name=" ).append( file.getName() ).toString() );
                 ThermalLog.d( TAG, "IS file" );
-                ThermalLog.d( TAG, "len=" + f.getLength() );
+                ThermalLog.d( TAG, "len=" + file.getLength() );
             }
-            ThermalLog.d( TAG, "parent=" + f.getParent() );
-            ThermalLog.d( TAG, "created=" + f.createdAt() );
-            ThermalLog.d( TAG, "accessed=" + f.lastAccessed() );
-            ThermalLog.d( TAG, "modif=" + f.lastModified() );
+            ThermalLog.d( TAG, "parent=" + file.getParent() );
+            ThermalLog.d( TAG, "created=" + file.createdAt() );
+            ThermalLog.d( TAG, "accessed=" + file.lastAccessed() );
+            ThermalLog.d( TAG, "modif=" + file.lastModified() );
         }
         ThermalLog.d( TAG, "<< printFileInfo()" );
     }
