@@ -74,9 +74,9 @@ public class UsbHandler {
      * returns an already completed Future holding INVALID_USB_REFERENCE, so public methods return
      * a Future either way.
      */
-    private Future<ErrorCode> verifyConnectionId(long connectorId, String caller) {
-        if (!isCurrentConnectionId(connectorId)) {
-            ThermalLog.w(TAG, caller + ", connection id was not current " + connectorId);
+    private Future<ErrorCode> verifyConnectionId(long connectionId, String caller) {
+        if (!isCurrentConnectionId(connectionId)) {
+            ThermalLog.w(TAG, caller + ", connection id was not current " + connectionId);
             ErrorCode errorCode = createErrorCode(Errc.INVALID_USB_REFERENCE);
             return ErrorFuture.make(errorCode);
         }
@@ -86,14 +86,14 @@ public class UsbHandler {
     /**
      * This should only be called as a result of the handle to the current USB device being closed.
      *
-     * @param currentConnectorId
+     * @param currentConnectionId
      */
-    public synchronized void close(long currentConnectorId) {
-        if (!isCurrentConnectionId(currentConnectorId)) {
+    public synchronized void close(long currentConnectionId) {
+        if (!isCurrentConnectionId(currentConnectionId)) {
             return;
         }
 
-        disconnect(currentConnectorId);
+        disconnect(currentConnectionId);
     }
 
     public synchronized ErrorCode connect(Identity identity, InternalUsbTransportLayerCallback internalUsbTransportLayerCallback, long currentConnectionId) {
