@@ -42,7 +42,7 @@ public class UsbDriver implements Closeable, UsbDriverInterface {
     /**
      * USB driver specific members
      */
-    private ArrayList<UsbInterface> claimedInterfacesEndpoints = new ArrayList<>(NUMBER_OF_USB_IF_EP);
+    private ArrayList<UsbInterface> claimedInterfaces = new ArrayList<>(NUMBER_OF_USB_IF_EP);
     /**
      * Default requests are used unless setupUsb() replaces them. They are initialized against the
      * connection in mapInterfaceEndpoint().
@@ -185,7 +185,7 @@ public class UsbDriver implements Closeable, UsbDriverInterface {
             ThermalLog.e(TAG, "claimInterface(), Unable to claim interface " + usbInterface.getName() + ", close connection and try again.");
             return UsbConnectorErrorCategory.createErrorCode(UsbConnectorErrorCategory.Errc.UNABLE_TO_CLAIM_INTERFACE);
         }
-        claimedInterfacesEndpoints.add(usbInterface);
+        claimedInterfaces.add(usbInterface);
         return getReturnCodeOk();
     }
 
@@ -316,10 +316,10 @@ public class UsbDriver implements Closeable, UsbDriverInterface {
     private void releaseInterface() {
         // Releases only what claimInterface() recorded. The list is then cleared, so a second call
         // does nothing.
-        for (UsbInterface intf : claimedInterfacesEndpoints) {
+        for (UsbInterface intf : claimedInterfaces) {
             connection.releaseInterface(intf);
         }
-        claimedInterfacesEndpoints.clear();
+        claimedInterfaces.clear();
     }
 
     /**
