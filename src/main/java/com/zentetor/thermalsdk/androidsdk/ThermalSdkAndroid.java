@@ -55,8 +55,7 @@ public class ThermalSdkAndroid
 
     public static String getCommitHash()
     {
-        final String commitHash = callThermalSdkGetCommitHash();
-        return commitHash;
+        return callThermalSdkGetCommitHash();
     }
 
     private static Context getTestContext()
@@ -66,8 +65,7 @@ public class ThermalSdkAndroid
 
     public static String getVersion()
     {
-        final String version = callThermalSdkGetVersion();
-        return version;
+        return callThermalSdkGetVersion();
     }
 
     /**
@@ -183,8 +181,7 @@ public class ThermalSdkAndroid
             final Class clazz = Class.forName(fullyQualifiedName);
             final Method method = clazz.getDeclaredMethod(methodName, parameterTypes);
             method.setAccessible(true);
-            final Object retVal = method.invoke(null, arguments);
-            return retVal;
+            return method.invoke(null, arguments);
         }
         catch (final ClassNotFoundException
                 | NoSuchMethodException
