@@ -46,10 +46,10 @@ public final class ThermalSdk
     /**
      * Initializes the SDK, should only be called once.
      */
-    private static void init(final boolean useRealHardware, final boolean unittestMode)
+    private static void init(final boolean isEmulate, final boolean unittestMode)
     {
         // An empty path and LogLevel.NONE mean logging is disabled.
-        init("", ThermalLog.LogLevel.NONE, useRealHardware, unittestMode);
+        init("", ThermalLog.LogLevel.NONE, isEmulate, unittestMode);
     }
 
     /**
