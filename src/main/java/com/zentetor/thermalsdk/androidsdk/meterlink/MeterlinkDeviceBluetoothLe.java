@@ -103,7 +103,7 @@ public class MeterlinkDeviceBluetoothLe extends AbstractMeterlinkDevice implemen
                         // below.
                         mBluetoothGatt.setCharacteristicNotification(characteristic, true);
                         BluetoothGattDescriptor descriptor =
-                                characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")); // CHARACT_DESCRIPTOR_UUID
+                                characteristic.getDescriptor(UUID.fromString(MeterlinkManager.METERLINK_CHARACTERISTIC_DESCRIPTOR_UUID_STRING));
                         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                         notificationDescriptor = descriptor;
                     }
