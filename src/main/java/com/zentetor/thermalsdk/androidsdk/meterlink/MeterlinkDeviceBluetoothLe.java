@@ -34,7 +34,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class MeterlinkDeviceBluetoothLe extends AbstractMeterlinkDevice implements Parcelable {
     private static final String TAG = MeterlinkDeviceBluetoothLe.class.getSimpleName();
 
-    private static final String BLE_MESAURER_SERVICE_UUID = "D813BF66-5E61-188C-3D47-2487320A8B6E";
+    private static final String BLE_MEASURER_SERVICE_UUID = "D813BF66-5E61-188C-3D47-2487320A8B6E";
     private static final String BLE_NOTIF_CHARACT_UUID = "E9A8B8C1-B91E-10A1-5241-C4D951378343";
     /**
      * This is the requested ATT MTU. After the 3-byte ATT header it leaves 67 - 3 = 64 bytes of
@@ -229,7 +229,7 @@ public class MeterlinkDeviceBluetoothLe extends AbstractMeterlinkDevice implemen
                     // not enabled for this connection.
                     if (status == BluetoothGatt.GATT_SUCCESS) {
                         // Check if Meterlink service already available
-                        BluetoothGattService service = gatt.getService(UUID.fromString(BLE_MESAURER_SERVICE_UUID));
+                        BluetoothGattService service = gatt.getService(UUID.fromString(BLE_MEASURER_SERVICE_UUID));
                         if (service != null) {
                             ThermalLog.d(TAG, Helpers.newBuilder("Meterlink service already available: ").append(service.toString()).toString());
                             handleBleGattService(service);
@@ -251,7 +251,7 @@ public class MeterlinkDeviceBluetoothLe extends AbstractMeterlinkDevice implemen
                     if (status == BluetoothGatt.GATT_SUCCESS) {
                         List<BluetoothGattService> services = gatt.getServices();
                         ThermalLog.d(TAG, Helpers.newBuilder("onServicesDiscovered(): found services: ").append(services.size()).toString());
-                        BluetoothGattService measurerService = gatt.getService(UUID.fromString(BLE_MESAURER_SERVICE_UUID));
+                        BluetoothGattService measurerService = gatt.getService(UUID.fromString(BLE_MEASURER_SERVICE_UUID));
                         if (measurerService != null) {
                             ThermalLog.d(TAG, Helpers.newBuilder("Found Meterlink service: ").append(measurerService.toString()).toString());
                             handleBleGattService(measurerService);
