@@ -289,6 +289,6 @@ public class MeterlinkDeviceBluetoothLe extends AbstractMeterlinkDevice implemen
     }
 
     public MeterlinkDeviceBluetoothLe(Parcel in) {
-        super((FlirBluetoothDevice) in.readParcelable(FlirBluetoothDevice.class.getClassLoader()), StoreManagerAndroid.getInstance());
+        super(in.readParcelable(FlirBluetoothDevice.class.getClassLoader()), StoreManagerAndroid.getInstance());
     }
 }

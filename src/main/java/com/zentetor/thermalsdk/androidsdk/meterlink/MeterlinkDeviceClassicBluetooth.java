@@ -223,6 +223,6 @@ public class MeterlinkDeviceClassicBluetooth extends AbstractMeterlinkDevice imp
     }
 
     public MeterlinkDeviceClassicBluetooth(Parcel in) {
-        super((FlirBluetoothDevice) in.readParcelable(FlirBluetoothDevice.class.getClassLoader()), StoreManagerAndroid.getInstance());
+        super(in.readParcelable(FlirBluetoothDevice.class.getClassLoader()), StoreManagerAndroid.getInstance());
     }
 }
