@@ -37,9 +37,9 @@ public class SensorPoll {
      * otherwise get() throws.
      */
     private void jSetIntegerTypesChannelData(int channelIndex, Integer index, Integer unitPrefix) {
-        Channel channel1 = channels.get(channelIndex);
-        channel1.index = index;
-        channel1.unitPrefix = unitPrefix;
+        Channel channel = channels.get(channelIndex);
+        channel.index = index;
+        channel.unitPrefix = unitPrefix;
     }
 
     private void jSetPrimitiveTypesChannelData(int channelIndex, double rawValue, Date timestamp, int precision, boolean isDifference, boolean isValueValid, boolean isActive) {
