@@ -87,13 +87,13 @@ public final class MeterlinkImageProcessor {
         File file = new File(outputDirectory);
         boolean exists = file.exists();
         boolean isDirectory = file.isDirectory();
-        boolean isValidOutputDirectory = file.canWrite();
+        boolean canWrite = file.canWrite();
         // All three flags go into the message so the failing condition can be seen.
-        if (!exists || !isDirectory || !isValidOutputDirectory) {
+        if (!exists || !isDirectory || !canWrite) {
             String exceptionMessage = "processImageData, Can't process image, outputDirectory:" + outputDirectory;
             exceptionMessage += " exist:" + exists;
             exceptionMessage += " is a Directory:" + isDirectory;
-            exceptionMessage += " canWrite:" + isValidOutputDirectory;
+            exceptionMessage += " canWrite:" + canWrite;
             throw new IllegalArgumentException(exceptionMessage);
         }
     }
