@@ -93,7 +93,7 @@ public class Channel {
         temp = Double.doubleToLongBits(rawValue);
         result = 31 * result + (int) (temp ^ (temp >>> 32));
         result = 31 * result + (timestamp != null ? timestamp.hashCode() : 0);
-        result = 31 * result + (int) (precision ^ (precision >>> 32));
+        result = 31 * result + (precision ^ (precision >>> 32));
         result = 31 * result + (isDifference ? 1 : 0);
         result = 31 * result + (isValueValid ? 1 : 0);
         result = 31 * result + (isActive ? 1 : 0);
