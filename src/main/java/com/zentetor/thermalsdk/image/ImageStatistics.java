@@ -48,14 +48,14 @@ public final class ImageStatistics {
         // getClass is used instead of instanceof; since the class is final, both give the same
         // result.
         if (o == null || getClass() != o.getClass()) return false;
-        ImageStatistics statisctics = (ImageStatistics) o;
+        ImageStatistics statistics = (ImageStatistics) o;
         // Objects.equals lets any field be null; two nulls compare equal.
-        return Objects.equals(min, statisctics.min) &&
-                Objects.equals(max, statisctics.max) &&
-                Objects.equals(average, statisctics.average) &&
-                Objects.equals(standardDeviation, statisctics.standardDeviation) &&
-                Objects.equals(coldSpot, statisctics.coldSpot) &&
-                Objects.equals(hotSpot, statisctics.hotSpot);
+        return Objects.equals(min, statistics.min) &&
+                Objects.equals(max, statistics.max) &&
+                Objects.equals(average, statistics.average) &&
+                Objects.equals(standardDeviation, statistics.standardDeviation) &&
+                Objects.equals(coldSpot, statistics.coldSpot) &&
+                Objects.equals(hotSpot, statistics.hotSpot);
     }
 
     @Override

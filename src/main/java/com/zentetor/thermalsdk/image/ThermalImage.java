@@ -327,17 +327,17 @@ public class ThermalImage extends ImageBase
     {
         // Pairs are flattened as key, value, key, value. For example, 3 pairs give 6 entries, with
         // pair k's key at index 2k and its value at 2k+1. An empty list sends an empty array.
-        String[] anotationsArray = new String[annotations.size()
+        String[] annotationsArray = new String[annotations.size()
                                               * 2];
         int i = 0;
         for (Pair<String, String> pair : annotations)
         {
-            anotationsArray[i] = pair.first;
-            anotationsArray[i + 1] = pair.second;
+            annotationsArray[i] = pair.first;
+            annotationsArray[i + 1] = pair.second;
             i += 2;
         }
 
-        setTextAnnotationsNative(anotationsArray);
+        setTextAnnotationsNative(annotationsArray);
     }
 
     /**
