@@ -58,13 +58,13 @@ public class ThermalImage extends ImageBase
     /**
      * Sets the active color distribution for this image.
      *
-     * @param colorDistributionSettings The desired colour distribution.
+     * @param colorDistribution The desired colour distribution.
      * @deprecated Use {@link #setColorDistributionSettings(ColorDistributionSettings)}.
      */
     @Deprecated
-    public void setColorDistribution(final ColorDistribution colorDistributionSettings)
+    public void setColorDistribution(final ColorDistribution colorDistribution)
     {
-        setColorDistributionNative(colorDistributionSettings);
+        setColorDistributionNative(colorDistribution);
     }
 
     /**
@@ -540,7 +540,7 @@ public class ThermalImage extends ImageBase
 
     private native void setDistanceUnitNative(final DistanceUnit distanceUnit);
 
-    private native void setTemperatureUnitNative(final TemperatureUnit distanceUnit);
+    private native void setTemperatureUnitNative(final TemperatureUnit temperatureUnit);
 
     private native void setTextAnnotationsNative(final String[] textAnnotations);
 
