@@ -54,7 +54,7 @@ public class Limits {
             return mMinimum;
         }
 
-        public boolean isInsideRange(Range<T> T) {
+        public boolean isInsideRange(Range<T> range) {
             return false;
         }
 
