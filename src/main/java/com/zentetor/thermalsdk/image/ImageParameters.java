@@ -74,7 +74,7 @@ public final class ImageParameters {
 
     public native void setDistance(double distance);
 
-    public native void setEmissivity(double e);
+    public native void setEmissivity(double emissivity);
 
     public native void setExternalOpticsTemperature(ThermalValue tempValue);
 
@@ -82,7 +82,7 @@ public final class ImageParameters {
 
     public native void setReflectedTemperature(ThermalValue tempValue);
 
-    public native void setRelativeHumidity(double h);
+    public native void setRelativeHumidity(double relativeHumidity);
 
     public native void setTransmission(double transmission);
 
