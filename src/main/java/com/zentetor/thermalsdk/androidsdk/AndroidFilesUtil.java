@@ -96,17 +96,17 @@ public class AndroidFilesUtil
      */
     public static Bitmap getThumbnail(final ContentResolver cr, final String path)
     {
-        final Cursor ca = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null);
+        final Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null);
         // The cursor is closed on both paths. It is closed before the thumbnail query runs.
-        if (ca != null && ca.moveToFirst())
+        if (cursor != null && cursor.moveToFirst())
         {
-            final int id = ca.getInt(ca.getColumnIndex(MediaStore.MediaColumns._ID));
-            ca.close();
+            final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return MediaStore.Images.Thumbnails.getThumbnail(cr, id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
         }
-        if (ca != null)
+        if (cursor != null)
         {
-            ca.close();
+            cursor.close();
         }
         return null;
     }
