@@ -185,14 +185,14 @@ public abstract class Isotherm {
         /**
          * When adding humidity isotherm you need to set atmospheric temperature of the environment.
          *
-         * @param officialLocalStationEnvironmentalTemperatureContinental Some official local station environmental
+         * @param atmosphericTemperature Some official local station environmental
          *                                                                temperature
          * @return This isotherm builder instance for further manipulation
          * @see IsothermCollection#add(IsothermHolder)
          * @see #build()
          */
-        public Builder atmosphericTemperature(ThermalValue officialLocalStationEnvironmentalTemperatureContinental) {
-            this.atmosphericTemperature = officialLocalStationEnvironmentalTemperatureContinental;
+        public Builder atmosphericTemperature(ThermalValue atmosphericTemperature) {
+            this.atmosphericTemperature = atmosphericTemperature;
             return this;
         }
 

@@ -114,11 +114,11 @@ public class IsothermCollection {
     }
 
     private native Isotherm addIsothermHumidityPresetColorNative(Float airHumidity, Float humidityAlarmLevel,
-                                                                 ThermalValue officialLocalStationEnvironmentalTemperatureContinental,
+                                                                 ThermalValue atmosphericTemperature,
                                                                  PresetColor presetColor, BlendingMode blendingMode);
 
     private native Isotherm addIsothermHumidityCustomColorNative(Float airHumidity, Float humidityAlarmLevel,
-                                                                 ThermalValue officialLocalStationEnvironmentalTemperatureContinental,
+                                                                 ThermalValue atmosphericTemperature,
                                                                  CustomColor customColor, BlendingMode blendingMode);
 
     private native Isotherm addIsothermInsulationPresetColorNative(ThermalValue indoorAirTemperature, ThermalValue outdoorAirTemperature,
