@@ -198,9 +198,9 @@ public class MeterlinkDeviceBluetoothLe extends AbstractMeterlinkDevice implemen
                             ThermalLog.d(TAG, "STATE_CONNECTED");
                             // Service handling starts only from onMtuChanged, so no characteristic
                             // is read or subscribed until the MTU exchange completes.
-                            boolean mtu = mBluetoothGatt.requestMtu(BLE_MTU_CHUNK_SIZE);
-                            ThermalLog.d(TAG, "Requesting MTU: " + mtu);
-                            if (!mtu) {
+                            boolean mtuRequested = mBluetoothGatt.requestMtu(BLE_MTU_CHUNK_SIZE);
+                            ThermalLog.d(TAG, "Requesting MTU: " + mtuRequested);
+                            if (!mtuRequested) {
                                 mOnMeterlinkTransferEventListener.onConnectionError(new MeterlinkException(MeterlinkExceptionType.BLE_SERVICE_ERROR, "Could not request desired MTU size."));
                             }
                             // Connected is reported even when the MTU request could not be issued.
