@@ -60,8 +60,7 @@ public class ParcelableJavaImageBuffer implements Parcelable {
         // Reads mirror writeToParcel: length, pixels, format, width, height, stride.
         byte[] pixelBuffer = new byte[in.readInt()];
         in.readByteArray(pixelBuffer);
-        JavaImageBuffer.Builder builder = new JavaImageBuffer.Builder();
-        javaImageBuffer = builder.pixelBuffer(pixelBuffer)
+        javaImageBuffer = new JavaImageBuffer.Builder().pixelBuffer(pixelBuffer)
                 .format(ImageBuffer.Format.values()[in.readInt()])
                 .width(in.readInt())
                 .height(in.readInt())
