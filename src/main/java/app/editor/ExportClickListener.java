@@ -3,7 +3,7 @@ package app.editor;
 import android.util.Log;
 import android.view.View;
 
-import app.common.io.files.FileUtils2;
+import app.common.io.files.FileUtils;
 
 import com.drarivan.pipetracker.ui.editor.EditorActivity;
 
@@ -18,11 +18,11 @@ public class ExportClickListener implements View.OnClickListener {
     }
 
     /**
-     * On every click, passes the activity and the file path fixed at construction to FileUtils2.openFile.
+     * On every click, passes the activity and the file path fixed at construction to FileUtils.openFile.
      */
     @Override
     public void onClick(View view) {
         Log.w("EditorActivity", "vaila");
-        FileUtils2.openFile(activity, filePath);
+        FileUtils.openFile(activity, filePath);
     }
 }

@@ -21,7 +21,7 @@ import androidx.navigation.Navigation;
 import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 
-import app.common.io.files.FileUtils2;
+import app.common.io.files.FileUtils;
 
 import app.storage.StorageDirs;
 import app.tracker.core.util.permission.MessageCallback;
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity
         if (requestCode == REQ_CODE_OPEN_FOR_OPEN_REPORT && resultCode == RESULT_OK) {
             String folderLocation = data.getExtras().getString("data");
             Log.w("folderLocation", folderLocation);
-            FileUtils2.openFile(this, folderLocation);
+            FileUtils.openFile(this, folderLocation);
         }
 
         // The result code, not RESULT_OK, must equal REQ_CODE_OPEN_FOR_EDITOR_LOADED for the

@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import app.common.io.files.FileUtils2;
+import app.common.io.files.FileUtils;
 import app.storage.StorageDirs;
 import app.editor.ExportClickListener;
 import app.editor.CircleView;
@@ -163,7 +163,7 @@ public class EditorActivity extends AppCompatActivity implements PipeListFragmen
         {
             Uri uri = intent.getData();
             Log.w(LOG_TAG, "uri: " + uri);
-            String absolutePath = FileUtils2.getAbsolutePath(getApplicationContext(), uri);
+            String absolutePath = FileUtils.getAbsolutePath(getApplicationContext(), uri);
             if (absolutePath == null)
             {
                 Toast.makeText(getBaseContext(), "Cannot open file", Toast.LENGTH_SHORT).show();
@@ -211,7 +211,7 @@ public class EditorActivity extends AppCompatActivity implements PipeListFragmen
                 Uri uri = Uri.parse(intent.getExtras().getString("uri_string"));
                 Log.w(LOG_TAG, "uri: " + uri);
                 Log.w(LOG_TAG, "uri.getPath(): " + uri.getPath());
-                String absolutePath = FileUtils2.getAbsolutePath(getApplicationContext(), uri);
+                String absolutePath = FileUtils.getAbsolutePath(getApplicationContext(), uri);
                 Log.w(LOG_TAG, "absolutePath: " + absolutePath);
                 if (absolutePath == null)
                 {
@@ -496,7 +496,7 @@ public class EditorActivity extends AppCompatActivity implements PipeListFragmen
             String folderLocation = extras.getString("data");
             Log.w("folderLocation", folderLocation);
 
-            FileUtils2.openFile(this, folderLocation);
+            FileUtils.openFile(this, folderLocation);
         }
     }
 

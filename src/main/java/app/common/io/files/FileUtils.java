@@ -20,7 +20,7 @@ import java.io.OutputStream;
 /**
  * Turns URIs into file paths and hands files to other apps.
  */
-public class FileUtils2 {
+public class FileUtils {
 
     /**
      * The path of a file URI; a content URI's data is copied into the cache and that copy's path is
@@ -46,7 +46,7 @@ public class FileUtils2 {
             }
             return copy.getAbsolutePath();
         } catch (IOException | SecurityException e) {
-            Log.w("FileUtils2", "cannot read " + uri + ": " + e);
+            Log.w("FileUtils", "cannot read " + uri + ": " + e);
             return null;
         }
     }

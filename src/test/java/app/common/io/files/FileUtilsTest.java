@@ -18,15 +18,15 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
-public class FileUtils2Test {
+public class FileUtilsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void fileUriGivesItsPathAndOtherSchemesNone() {
         assertEquals("/storage/images/pipe 1.jpg",
-                FileUtils2.getAbsolutePath(context, Uri.fromFile(new java.io.File("/storage/images/pipe 1.jpg"))));
-        assertNull(FileUtils2.getAbsolutePath(context, Uri.parse("https://example.com/pipe.jpg")));
+                FileUtils.getAbsolutePath(context, Uri.fromFile(new java.io.File("/storage/images/pipe 1.jpg"))));
+        assertNull(FileUtils.getAbsolutePath(context, Uri.parse("https://example.com/pipe.jpg")));
     }
 
     @Test
@@ -35,7 +35,7 @@ public class FileUtils2Test {
         byte[] data = {1, 2, 3, 4};
         shadowOf(context.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(data));
 
-        String path = FileUtils2.getAbsolutePath(context, uri);
+        String path = FileUtils.getAbsolutePath(context, uri);
 
         assertArrayEquals(data, Files.readAllBytes(Paths.get(path)));
     }
