@@ -17,7 +17,7 @@ public class PollFramePairRunnable implements Runnable {
     @Override
     public void run() {
         FramePair pair = processor.activity.frameQueue.poll();
-        processor.activity.discoveryViewModel1.bitmapData.setValue(pair.thermalBitmap);
-        processor.activity.discoveryViewModel1.statusData.setValue(pair.visualBitmap);
+        processor.activity.connectionViewModel.bitmapData.setValue(pair.thermalBitmap);
+        processor.activity.connectionViewModel.statusData.setValue(pair.visualBitmap);
     }
 }

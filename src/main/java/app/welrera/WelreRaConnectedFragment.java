@@ -41,8 +41,8 @@ public class WelreRaConnectedFragment extends Fragment {
     public interface ConnectedFragmentListener {
         void registerFragment(Fragment fragment);
         void unregisterFragment(WelreRaConnectedFragment fragment);
-        void onRequestDisconnect();
-        void onRequestConnect();
+        void onThumbnailClicked();
+        void captureImage();
     }
 
     public ImageView detectionResultImage;
@@ -160,10 +160,10 @@ public class WelreRaConnectedFragment extends Fragment {
         detectionResultImage = viewBinding.detectionResultImage;
         detectionResultImage.setVisibility(View.GONE);
 
-        detectionResultImage.setOnClickListener(new CancelClickListener(this));
+        detectionResultImage.setOnClickListener(new ThumbnailClickListener(this));
 
         captureButton = viewBinding.captureButton;
-        captureButton.setOnClickListener(new ConfirmClickListener(this));
+        captureButton.setOnClickListener(new CaptureClickListener(this));
 
         ConnectionViewModel connectionViewModel = new ViewModelProvider(requireActivity()).get(ConnectionViewModel.class);
         // Both observers are registered with getViewLifecycleOwner() as owner. bitmapData drives

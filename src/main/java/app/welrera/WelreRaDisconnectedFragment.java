@@ -42,9 +42,9 @@ public class WelreRaDisconnectedFragment extends Fragment {
         void registerFragment(Fragment fragment);
         void connectSensor1();
         void connectSensor2();
-        void connectWelreRa2();
-        void startDiscovery2();
-        void stopDiscovery2();
+        void connectWelreRa();
+        void startDiscovery();
+        void stopDiscovery();
         void disconnectAny();
         void openRecordedImages();
     }
@@ -148,7 +148,7 @@ public class WelreRaDisconnectedFragment extends Fragment {
         Log.w(TAG, "onStop()");
         Log.e(TAG, "onStop, stopping discovery!");
         if(null != listener){
-            listener.stopDiscovery2();
+            listener.stopDiscovery();
         }
     }
 
@@ -159,7 +159,7 @@ public class WelreRaDisconnectedFragment extends Fragment {
     public void onStart(){
         super.onStart();
         if(null != listener){
-            listener.startDiscovery2();
+            listener.startDiscovery();
         }
     }
 
@@ -193,7 +193,7 @@ public class WelreRaDisconnectedFragment extends Fragment {
         }
         if(item.getItemId() == R.id.connect_flir_one){
             if(null != listener){
-                listener.connectWelreRa2();
+                listener.connectWelreRa();
             }
             return true;
         }
@@ -205,13 +205,13 @@ public class WelreRaDisconnectedFragment extends Fragment {
         }
         if(item.getItemId() == R.id.start_discovery){
             if(null != listener){
-                listener.startDiscovery2();
+                listener.startDiscovery();
             }
             return true;
         }
         if(item.getItemId() == R.id.stop_discovery){
             if(null != listener){
-                listener.stopDiscovery2();
+                listener.stopDiscovery();
             }
             return true;
         }

@@ -62,7 +62,7 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
 {
     /**
      * A non-null value means a connection was started; connectToCamera refuses another until
-     * disconnect2 clears it.
+     * disconnect clears it.
      */
     public Identity connectedIdentity = null;
 
@@ -136,7 +136,7 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
         }
 
         // This is set before the permission request, so a second call during the request is
-        // refused. An early return below leaves it set until disconnect2.
+        // refused. An early return below leaves it set until disconnect.
         connectedIdentity = identity;
 
         updateConnectionStatus(identity,"CONNECTING");
@@ -158,7 +158,7 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
      * it. Clearing it before the threads start lets connectToCamera accept a new camera at once.
      * While finishing, the camera still disconnects but DisconnectUiTask does not run.
      */
-    public final void disconnect2() {
+    public final void disconnect() {
         updateConnectionStatus(connectedIdentity,"DISCONNECTING");
 
         connectedIdentity = null;
@@ -251,7 +251,7 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
     public String thumbnailPath;
 
     @Override
-    public void onRequestDisconnect() {
+    public void onThumbnailClicked() {
         Log.d(TAG, "imageViewThumbnail clicked");
         // thumbnailPath must be non-null here, or new File throws NullPointerException. Without
         // read permission, a snackbar offers a request with code 707.
@@ -308,17 +308,17 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
     }
 
     @Override
-    public void startDiscovery2() {
+    public void startDiscovery() {
         startScan();
     }
 
     @Override
-    public void stopDiscovery2() {
+    public void stopDiscovery() {
         stopScan();
     }
 
     @Override
-    public void connectWelreRa2() {
+    public void connectWelreRa() {
         connectWelreRa(null);
     }
 
@@ -385,7 +385,7 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
                 connectToCamera(cameraHandler.getEmulatedWelreRaIdentity());
                 return true;
             case R.id.disconnect_any:
-                disconnect2();
+                disconnect();
                 showDisconnectedFragment();
                 break;
             default:
@@ -394,7 +394,7 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
 
         if (item.getItemId() == R.id.menu_item_disconnect) {
             Log.d(TAG, "item: " + item);
-            disconnect2();
+            disconnect();
             showDisconnectedFragment();
             return true;
         }
@@ -531,7 +531,7 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
         }
     };
 
-    public ConnectionViewModel discoveryViewModel1;
+    public ConnectionViewModel connectionViewModel;
     public EditorLayoutBinding layoutBinding;
 
     @Override
@@ -543,7 +543,7 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
     public void onStop() {
         Log.w(TAG, "onStop()" );
         // The connection never outlives visibility.
-        disconnect2();
+        disconnect();
         super.onStop();
     }
 
@@ -560,15 +560,15 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
         View root = getLayoutInflater().inflate(R.layout.activity_flir_one, null, false);
         int id;
         id = R.id.connection_status_text;
-        TextView textView = (TextView) root.findViewById(R.id.connection_status_text);
-        if (textView != null) {
+        TextView connectionStatus = (TextView) root.findViewById(R.id.connection_status_text);
+        if (connectionStatus != null) {
             // The layout root must be a FrameLayout, or this cast throws ClassCastException.
             FrameLayout container = (FrameLayout) root;
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) root.findViewById(R.id.coordinatorLayout);
             if (coordinatorLayout != null) {
-                TextView textView1 = (TextView) root.findViewById(R.id.discovery_status);
-                if (textView1 != null) {
-                    layoutBinding = new EditorLayoutBinding(container, textView, container, coordinatorLayout, textView1);
+                TextView discoveryStatus = (TextView) root.findViewById(R.id.discovery_status);
+                if (discoveryStatus != null) {
+                    layoutBinding = new EditorLayoutBinding(container, connectionStatus, container, coordinatorLayout, discoveryStatus);
                     setContentView(container);
 
 
@@ -579,7 +579,7 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
 
         permissionHelper = new PermissionHelper(messenger, this);
 
-                    discoveryViewModel1 = new ViewModelProvider(this).get(ConnectionViewModel.class);
+                    connectionViewModel = new ViewModelProvider(this).get(ConnectionViewModel.class);
                     imagesViewModel = new ViewModelProvider(this).get(PreviewViewModel.class);
 
                     connectionStatusText = layoutBinding.titleText;
@@ -677,7 +677,7 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
     }
 
     @Override
-    public void onRequestConnect() {
+    public void captureImage() {
         // captureRequested is set only when every REQUIRED_PERMISSIONS entry is held.
         if (!permissionHelper.hasPermissions(PermissionHelper.REQUIRED_PERMISSIONS)) {
             ThermalLog.d(TAG, "captureImage(), some permission was not granted, can't start capture");

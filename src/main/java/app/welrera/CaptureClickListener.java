@@ -3,9 +3,9 @@ package app.welrera;
 import android.view.View;
 
 /**
- * Generic element onClickListener that calls fragment.listener.onRequestConnect()
+ * Generic element onClickListener that calls fragment.listener.captureImage()
  */
-public class ConfirmClickListener implements View.OnClickListener {
+public class CaptureClickListener implements View.OnClickListener {
 
     public final WelreRaConnectedFragment fragment;
 
@@ -15,12 +15,12 @@ public class ConfirmClickListener implements View.OnClickListener {
         // The listener is read at click time, not at construction; with none attached the click
         // does nothing.
         if (fragmentListener != null) {
-            fragmentListener.onRequestConnect();
+            fragmentListener.captureImage();
             return;
         }
     }
 
-    public ConfirmClickListener(WelreRaConnectedFragment fragment) {
+    public CaptureClickListener(WelreRaConnectedFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -3,9 +3,9 @@ package app.welrera;
 import android.view.View;
 
 /**
- * Asks the fragment's listener to disconnect. Clicks do nothing while no listener is attached.
+ * Asks the fragment's listener to open the last capture. Clicks do nothing while no listener is attached.
  */
-public class CancelClickListener implements View.OnClickListener {
+public class ThumbnailClickListener implements View.OnClickListener {
 
     public final WelreRaConnectedFragment fragment;
 
@@ -13,13 +13,13 @@ public class CancelClickListener implements View.OnClickListener {
     public void onClick(View view) {
         WelreRaConnectedFragment.ConnectedFragmentListener fragmentListener = fragment.listener;
         if (fragmentListener != null) {
-            fragmentListener.onRequestDisconnect();
+            fragmentListener.onThumbnailClicked();
             return;
         }
 
     }
 
-    public CancelClickListener(WelreRaConnectedFragment fragment) {
+    public ThumbnailClickListener(WelreRaConnectedFragment fragment) {
         this.fragment = fragment;
     }
 }
