@@ -9,11 +9,11 @@ public final class ConnectionViewModel extends ViewModel {
      * Both holders are raw-typed and hold no value until something is first set or posted.
      */
     public final MutableLiveData bitmapData;
-    public final MutableLiveData statusData;
+    public final MutableLiveData visualBitmapData;
 
     public ConnectionViewModel() {
         new MutableLiveData<>();
         bitmapData = new MutableLiveData<>();
-        statusData = new MutableLiveData<>();
+        visualBitmapData = new MutableLiveData<>();
     }
 }

@@ -4,20 +4,20 @@ import com.drarivan.pipetracker.ui.welrera.ActivityCallback;
 
 /**
  * Takes one pair from frameQueue per run. The thermal bitmap goes to bitmapData and the visual
- * bitmap to statusData.
+ * bitmap to visualBitmapData.
  */
 public class PollFramePairRunnable implements Runnable {
 
-    public final ActivityCallback processor;
+    public final ActivityCallback callback;
 
-    public PollFramePairRunnable(ActivityCallback processor) {
-        this.processor = processor;
+    public PollFramePairRunnable(ActivityCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public void run() {
-        FramePair pair = processor.activity.frameQueue.poll();
-        processor.activity.connectionViewModel.bitmapData.setValue(pair.thermalBitmap);
-        processor.activity.connectionViewModel.statusData.setValue(pair.visualBitmap);
+        FramePair pair = callback.activity.frameQueue.poll();
+        callback.activity.connectionViewModel.bitmapData.setValue(pair.thermalBitmap);
+        callback.activity.connectionViewModel.visualBitmapData.setValue(pair.visualBitmap);
     }
 }

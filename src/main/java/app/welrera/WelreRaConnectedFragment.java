@@ -167,9 +167,9 @@ public class WelreRaConnectedFragment extends Fragment {
 
         ConnectionViewModel connectionViewModel = new ViewModelProvider(requireActivity()).get(ConnectionViewModel.class);
         // Both observers are registered with getViewLifecycleOwner() as owner. bitmapData drives
-        // the preview and statusData the thumbnail.
+        // the preview and visualBitmapData the visual image.
         connectionViewModel.bitmapData.observe(getViewLifecycleOwner(), new PreviewImageObserver(this));
-        connectionViewModel.statusData.observe(getViewLifecycleOwner(), new ThumbnailImageObserver(this));
+        connectionViewModel.visualBitmapData.observe(getViewLifecycleOwner(), new VisualImageObserver(this));
 
         PreviewViewModel previewViewModel = new ViewModelProvider(requireActivity()).get(PreviewViewModel.class);
         previewViewModel.bitmapData.observe(getViewLifecycleOwner(), new ImageVisibilityObserver(this));
