@@ -26,7 +26,7 @@ import com.zentetor.thermalsdk.image.fusion.FusionMode;
 import com.zentetor.thermalsdk.log.ThermalLog;
 import com.drarivan.pipetracker.R;
 
-import app.layout.ControlsLayoutBinding;
+import app.layout.ActivitySampleImagesBinding;
 import app.tracker.core.ui.samples.ImageLoadTask;
 import app.tracker.core.ui.samples.NextClickListener;
 import app.tracker.core.ui.samples.PrevClickListener;
@@ -61,7 +61,7 @@ public class SampleImagesActivity extends AppCompatActivity {
     public ThermalImageFile currentImageFile;
     public String[] imageFileNames;
 
-    public ControlsLayoutBinding viewHolder;
+    public ActivitySampleImagesBinding viewHolder;
 
     public String sdkVersion;
 
@@ -76,7 +76,7 @@ public class SampleImagesActivity extends AppCompatActivity {
 
         final LayoutInflater layoutInflater = getLayoutInflater();
         View flattenLayout = layoutInflater.inflate(R.layout.activity_sample_images, null, false);
-        viewHolder = ControlsLayoutBinding.bind(flattenLayout);
+        viewHolder = ActivitySampleImagesBinding.bind(flattenLayout);
 
         setContentView(flattenLayout);
 

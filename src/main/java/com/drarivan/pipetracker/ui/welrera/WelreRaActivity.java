@@ -36,7 +36,7 @@ import com.drarivan.pipetracker.ui.sampleimages.SampleImagesActivity;
 
 import app.vision.loader.NativeLoader;
 import app.detection.PipeDetector;
-import app.layout.EditorLayoutBinding;
+import app.layout.ActivityWelreRaBinding;
 import app.welrera.CameraHandler;
 import app.welrera.ConnectTask;
 import app.welrera.ConnectionViewModel;
@@ -532,7 +532,7 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
     };
 
     public ConnectionViewModel connectionViewModel;
-    public EditorLayoutBinding layoutBinding;
+    public ActivityWelreRaBinding layoutBinding;
 
     @Override
     public void onStart() {
@@ -568,7 +568,7 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
             if (coordinatorLayout != null) {
                 TextView discoveryStatus = (TextView) root.findViewById(R.id.discovery_status);
                 if (discoveryStatus != null) {
-                    layoutBinding = new EditorLayoutBinding(container, connectionStatus, container, coordinatorLayout, discoveryStatus);
+                    layoutBinding = new ActivityWelreRaBinding(container, connectionStatus, container, coordinatorLayout, discoveryStatus);
                     setContentView(container);
 
 
@@ -582,8 +582,8 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
                     connectionViewModel = new ViewModelProvider(this).get(ConnectionViewModel.class);
                     imagesViewModel = new ViewModelProvider(this).get(PreviewViewModel.class);
 
-                    connectionStatusText = layoutBinding.titleText;
-                    discoveryStatusText = layoutBinding.subtitleText;
+                    connectionStatusText = layoutBinding.connectionStatusText;
+                    discoveryStatusText = layoutBinding.discoveryStatusText;
                     snackbarView = layoutBinding.coordinator;
 
         // Both status lines start hidden.

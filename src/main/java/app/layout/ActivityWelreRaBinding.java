@@ -6,28 +6,28 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 /**
- * Holds the views of the editor layout. Each field is final and set once from the constructor
+ * Holds the views of the camera activity layout. Each field is final and set once from the constructor
  * arguments as given, with no null checks.
  */
-public final class EditorLayoutBinding {
+public final class ActivityWelreRaBinding {
 
     public final FrameLayout rootLayout;
 
-    public final TextView titleText;
+    public final TextView connectionStatusText;
 
     public final FrameLayout contentLayout;
 
     public final CoordinatorLayout coordinator;
 
-    public final TextView subtitleText;
+    public final TextView discoveryStatusText;
 
-    public EditorLayoutBinding(FrameLayout rootLayout, TextView titleText,
+    public ActivityWelreRaBinding(FrameLayout rootLayout, TextView connectionStatusText,
                                FrameLayout contentLayout, CoordinatorLayout coordinator,
-                               TextView subtitleText) {
+                               TextView discoveryStatusText) {
         this.rootLayout = rootLayout;
-        this.titleText = titleText;
+        this.connectionStatusText = connectionStatusText;
         this.contentLayout = contentLayout;
         this.coordinator = coordinator;
-        this.subtitleText = subtitleText;
+        this.discoveryStatusText = discoveryStatusText;
     }
 }

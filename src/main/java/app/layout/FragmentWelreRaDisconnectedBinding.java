@@ -8,10 +8,10 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 /**
- * Holds the root, button, image and text views of the results layout, stored as given without null
+ * Holds the root, button, image and text views of the disconnected camera layout, stored as given without null
  * checks.
  */
-public final class ResultsLayoutBinding {
+public final class FragmentWelreRaDisconnectedBinding {
 
     public final FrameLayout rootLayout;
 
@@ -21,7 +21,7 @@ public final class ResultsLayoutBinding {
 
     public final TextView textView;
 
-    public ResultsLayoutBinding(FrameLayout rootLayout, Button actionButton,
+    public FragmentWelreRaDisconnectedBinding(FrameLayout rootLayout, Button actionButton,
                                 CoordinatorLayout layout, ImageView imageView, TextView textView) {
         this.rootLayout = rootLayout;
         this.actionButton = actionButton;

@@ -9,10 +9,9 @@ import android.widget.LinearLayout;
 import com.drarivan.pipetracker.R;
 
 /**
- * Holds the views of the controls layout. The constructor stores each view as given. The three
- * parameters ending in "incon" go to firstImage, secondImage and thirdImage in that order.
+ * Holds the views of the sample images layout. The constructor stores each view as given.
  */
-public final class ControlsLayoutBinding {
+public final class ActivitySampleImagesBinding {
 
     public final FrameLayout rootLayout;
 
@@ -28,28 +27,28 @@ public final class ControlsLayoutBinding {
 
     public final ImageView thirdImage;
 
-    public ControlsLayoutBinding(FrameLayout rootLayout,
+    public ActivitySampleImagesBinding(FrameLayout rootLayout,
              ImageView imageView,
              ImageButton firstButton,
              ImageButton secondButton,
-             ImageView firstImageincon,
-             ImageView secondImageincon,
-             ImageView thirdImageincon,
+             ImageView firstImage,
+             ImageView secondImage,
+             ImageView thirdImage,
              LinearLayout imageControls) {
         this.rootLayout = rootLayout;
         this.imageView = imageView;
         this.firstButton = firstButton;
         this.secondButton = secondButton;
-        this.firstImage = firstImageincon;
-        this.secondImage = secondImageincon;
-        this.thirdImage = thirdImageincon;
+        this.firstImage = firstImage;
+        this.secondImage = secondImage;
+        this.thirdImage = thirdImage;
     }
 
     /**
      * Binds the views of layout activity_sample_images, whose root is the given view.
      */
-    public static ControlsLayoutBinding bind(View rootView) {
-        return new ControlsLayoutBinding((FrameLayout) rootView,
+    public static ActivitySampleImagesBinding bind(View rootView) {
+        return new ActivitySampleImagesBinding((FrameLayout) rootView,
                 (ImageView) rootView.findViewById(R.id.imageView),
                 (ImageButton) rootView.findViewById(R.id.firstButton),
                 (ImageButton) rootView.findViewById(R.id.secondButton),
