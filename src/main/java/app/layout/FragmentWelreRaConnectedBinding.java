@@ -18,7 +18,7 @@ public final class FragmentWelreRaConnectedBinding {
 
     public final ImageButton captureButton;
 
-    public final ImageView thermalImage;
+    public final ImageView detectionResultNokImage;
 
     public final ImageView detectionResultImage;
 
@@ -38,7 +38,7 @@ public final class FragmentWelreRaConnectedBinding {
                                            ImageView overlayOnVisual, ImageView irImage, ImageView visualImage) {
         this.adView = adView;
         this.captureButton = captureButton;
-        this.thermalImage = resultNok;
+        this.detectionResultNokImage = resultNok;
         this.detectionResultImage = resultOk;
         this.motionPhotoThumb = motionPhotoThumb;
         this.overlayOnIr = overlayOnIr;

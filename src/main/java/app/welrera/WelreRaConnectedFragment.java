@@ -146,7 +146,7 @@ public class WelreRaConnectedFragment extends Fragment {
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ImageView thermalImage = viewBinding.thermalImage;
+        ImageView detectionResultNokImage = viewBinding.detectionResultNokImage;
         irImage = viewBinding.irImage;
         overlayOnIr = viewBinding.overlayOnIr;
         overlayOnVisual = viewBinding.overlayOnVisual;
