@@ -29,8 +29,8 @@ public class ProgressVisibilityTask implements Runnable {
     @Override
     public void run() {
         View progressBar = activity.findViewById(R.id.analysisProgressBar);
-        TextView calculatingTextView = (TextView) activity.findViewById(R.id.calculatingTextView);
-        ImageView imageView = (ImageView) activity.findViewById(R.id.imageView);
+        TextView calculatingTextView = activity.findViewById(R.id.calculatingTextView);
+        ImageView imageView = activity.findViewById(R.id.imageView);
 
         if (showProgress) {
             if (imageView != null) {

@@ -49,12 +49,12 @@ public final class ActivitySampleImagesBinding {
      */
     public static ActivitySampleImagesBinding bind(View rootView) {
         return new ActivitySampleImagesBinding((FrameLayout) rootView,
-                (ImageView) rootView.findViewById(R.id.imageView),
-                (ImageButton) rootView.findViewById(R.id.firstButton),
-                (ImageButton) rootView.findViewById(R.id.secondButton),
-                (ImageView) rootView.findViewById(R.id.firstImage),
-                (ImageView) rootView.findViewById(R.id.secondImage),
-                (ImageView) rootView.findViewById(R.id.thirdImage),
-                (LinearLayout) rootView.findViewById(R.id.imageControls));
+                rootView.findViewById(R.id.imageView),
+                rootView.findViewById(R.id.firstButton),
+                rootView.findViewById(R.id.secondButton),
+                rootView.findViewById(R.id.firstImage),
+                rootView.findViewById(R.id.secondImage),
+                rootView.findViewById(R.id.thirdImage),
+                rootView.findViewById(R.id.imageControls));
     }
 }

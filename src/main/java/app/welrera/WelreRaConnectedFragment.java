@@ -68,34 +68,34 @@ public class WelreRaConnectedFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_flir_one_connected, container, false);
         // binds the layout's views, failing on the first one that is missing
         int missingId = R.id.adView;
-        AdView adViewFound = (AdView) view.findViewById(R.id.adView);
+        AdView adViewFound = view.findViewById(R.id.adView);
         if (adViewFound != null) {
             missingId = R.id.captureImageButton;
-            ImageButton captureImageButton = (ImageButton) view.findViewById(R.id.captureImageButton);
+            ImageButton captureImageButton = view.findViewById(R.id.captureImageButton);
             if (captureImageButton != null) {
                 missingId = R.id.coordinatorLayout;
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
+                CoordinatorLayout coordinatorLayout = view.findViewById(R.id.coordinatorLayout);
                 if (coordinatorLayout != null) {
                     missingId = R.id.imageViewDetectionResultNOK;
-                    ImageView resultNok = (ImageView) view.findViewById(R.id.imageViewDetectionResultNOK);
+                    ImageView resultNok = view.findViewById(R.id.imageViewDetectionResultNOK);
                     if (resultNok != null) {
                         missingId = R.id.imageViewDetectionResultOK;
-                        ImageView resultOk = (ImageView) view.findViewById(R.id.imageViewDetectionResultOK);
+                        ImageView resultOk = view.findViewById(R.id.imageViewDetectionResultOK);
                         if (resultOk != null) {
                             missingId = R.id.imageViewMotionPhotoThumb;
-                            ImageView photoThumb = (ImageView) view.findViewById(R.id.imageViewMotionPhotoThumb);
+                            ImageView photoThumb = view.findViewById(R.id.imageViewMotionPhotoThumb);
                             if (photoThumb != null) {
                                 missingId = R.id.imageviewOverlayOnIR;
-                                ImageView overlayIr = (ImageView) view.findViewById(R.id.imageviewOverlayOnIR);
+                                ImageView overlayIr = view.findViewById(R.id.imageviewOverlayOnIR);
                                 if (overlayIr != null) {
                                     missingId = R.id.imageviewOverlayOnVisual;
-                                    ImageView overlayVisual = (ImageView) view.findViewById(R.id.imageviewOverlayOnVisual);
+                                    ImageView overlayVisual = view.findViewById(R.id.imageviewOverlayOnVisual);
                                     if (overlayVisual != null) {
                                         missingId = R.id.ir_image;
-                                        ImageView irImageFound = (ImageView) view.findViewById(R.id.ir_image);
+                                        ImageView irImageFound = view.findViewById(R.id.ir_image);
                                         if (irImageFound != null) {
                                             missingId = R.id.visual_image;
-                                            ImageView visualImageFound = (ImageView) view.findViewById(R.id.visual_image);
+                                            ImageView visualImageFound = view.findViewById(R.id.visual_image);
                                             if (visualImageFound != null) {
                                                 // The cast assumes the layout's root element is a
                                                 // FrameLayout. Any other root type throws

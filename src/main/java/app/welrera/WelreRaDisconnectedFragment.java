@@ -62,16 +62,16 @@ public class WelreRaDisconnectedFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_flir_one_disconnected, container, false);
         // binds the layout's views, failing on the first one that is missing
         int missingId = R.id.buttonSampleImageGallery;
-        Button actionButton = (Button) view.findViewById(R.id.buttonSampleImageGallery);
+        Button actionButton = view.findViewById(R.id.buttonSampleImageGallery);
         if (actionButton != null) {
             missingId = R.id.coordinatorLayout;
-            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
+            CoordinatorLayout coordinatorLayout = view.findViewById(R.id.coordinatorLayout);
             if (coordinatorLayout != null) {
                 missingId = R.id.imageviewWelreRa;
-                ImageView imageView = (ImageView) view.findViewById(R.id.imageviewWelreRa);
+                ImageView imageView = view.findViewById(R.id.imageviewWelreRa);
                 if (imageView != null) {
                     missingId = R.id.pleaseConnect;
-                    TextView textView = (TextView) view.findViewById(R.id.pleaseConnect);
+                    TextView textView = view.findViewById(R.id.pleaseConnect);
                     if (textView != null) {
                         // The cast assumes the layout's root is a FrameLayout; any other root
                         // throws ClassCastException.

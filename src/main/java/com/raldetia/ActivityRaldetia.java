@@ -58,7 +58,7 @@ public class ActivityRaldetia extends FragmentActivity {
                 gs.add(g);
             }
 
-            galleryView = (ScrollGalleryView) findViewById(R.id.scroll_gallery_view);
+            galleryView = findViewById(R.id.scroll_gallery_view);
 
             // Thumbnail size, zoom and fragment manager of the gallery
             galleryView.setThumbnailSize(100);

@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         FloatingActionButton fab = findViewById(R.id.fab);
@@ -220,8 +220,8 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
 
         // On these four top-level ids, onSupportNavigateUp() opens the drawer instead of navigating up.
         AppBarConfiguration.Builder appBarBuilder = new AppBarConfiguration.Builder(R.id.nav_info, R.id.nav_video, R.id.nav_menu_item_editor, R.id.nav_share);
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity
             versionName = pInfo.versionName;
             // Expects the version TextView inside the first navigation header.
             // NameNotFoundException is only printed, and the text keeps its inflated value.
-            TextView tv = (TextView)navigationView.getHeaderView(0).findViewById(R.id.text_version);
+            TextView tv = navigationView.getHeaderView(0).findViewById(R.id.text_version);
             tv.setText("v" + versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -149,9 +149,9 @@ public class EditorActivity extends AppCompatActivity implements PipeListFragmen
         }
 
         //initialize ui
-        irImageView = (ImageView) findViewById(R.id.ir_image);
+        irImageView = findViewById(R.id.ir_image);
 
-        visualImageView = (ImageView) findViewById(R.id.visual_image);
+        visualImageView = findViewById(R.id.visual_image);
 
         // Define ui anchors
         snackbarAnchor = findViewById(R.id.coordinatorLayout);
@@ -268,7 +268,7 @@ public class EditorActivity extends AppCompatActivity implements PipeListFragmen
             Snackbar.make(snackbarAnchor, "This is a demo image.", Snackbar.LENGTH_LONG).show();
         }
 
-        overlayLayout = (OverlayLayout) findViewById(R.id.overlayFrame);
+        overlayLayout = findViewById(R.id.overlayFrame);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

@@ -45,7 +45,7 @@ public class VideoFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        final VideoView videoView = (VideoView) view.findViewById(R.id.videoView);
+        final VideoView videoView = view.findViewById(R.id.videoView);
         String uriPath = Helpers.newBuilder("android.resource://")
                 .append(getActivity().getPackageName())
                 .append("/")

@@ -560,13 +560,13 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
         View root = getLayoutInflater().inflate(R.layout.activity_flir_one, null, false);
         int id;
         id = R.id.connection_status_text;
-        TextView connectionStatus = (TextView) root.findViewById(R.id.connection_status_text);
+        TextView connectionStatus = root.findViewById(R.id.connection_status_text);
         if (connectionStatus != null) {
             // The layout root must be a FrameLayout, or this cast throws ClassCastException.
             FrameLayout container = (FrameLayout) root;
-            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) root.findViewById(R.id.coordinatorLayout);
+            CoordinatorLayout coordinatorLayout = root.findViewById(R.id.coordinatorLayout);
             if (coordinatorLayout != null) {
-                TextView discoveryStatus = (TextView) root.findViewById(R.id.discovery_status);
+                TextView discoveryStatus = root.findViewById(R.id.discovery_status);
                 if (discoveryStatus != null) {
                     layoutBinding = new ActivityWelreRaBinding(container, connectionStatus, container, coordinatorLayout, discoveryStatus);
                     setContentView(container);
