@@ -488,8 +488,8 @@ public class EditorActivity extends AppCompatActivity implements PipeListFragmen
     {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(LOG_TAG, "requestCode: " + requestCode + ", resultCode: " + resultCode);
-        // -1 is Activity.RESULT_OK. Anything else, including a cancelled picker, is ignored.
-        if (requestCode == 1002 && resultCode == -1)
+        // Anything but RESULT_OK, including a cancelled picker, is ignored.
+        if (requestCode == 1002 && resultCode == RESULT_OK)
         {
             Bundle extras = data.getExtras();
             // The picker returns the chosen file's path under the "data" key.

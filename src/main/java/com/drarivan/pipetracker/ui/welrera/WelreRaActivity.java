@@ -191,7 +191,7 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
     }
 
     public void showDisconnectedFragment() {
-        Log.d("WelreRaActivity", "launchWELRERADisconnectedFragment()");
+        Log.d(TAG, "launchWELRERADisconnectedFragment()");
 
         // This is posted to the UI thread so that callers on any thread can use it.
         runOnUiThread(new Runnable() {
