@@ -57,7 +57,7 @@ public class PipeAnalysisTask implements Runnable {
 
         Log.w("EditorActivity", Helpers.newBuilder("trees.size(): ").append(trees.size()).toString());
 
-        // With no trees, no fragment is created and activity.presenter keeps its previous value.
+        // With no trees, no fragment is created and activity.pipeListFragment keeps its previous value.
         if (trees.size() > 0) {
             int numNodesTotal = 0;
             List<Double> pipeLengthsTotal = new ArrayList<Double>();
@@ -72,19 +72,19 @@ public class PipeAnalysisTask implements Runnable {
 
             Log.w("EditorActivity", Helpers.newBuilder("pipeLengthsTotal.size(): ").append(pipeLengthsTotal.size()).toString());
 
-            activity.presenter = new PipeListFragment();
+            activity.pipeListFragment = new PipeListFragment();
             Bundle args = new Bundle();
             // A column count of 2 makes PipeListFragment use a two-column grid.
             args.putInt("column-count", 2);
-            activity.presenter.setArguments(args);
+            activity.pipeListFragment.setArguments(args);
             // kneeCount and pipeLengths are set on the fragment directly, so they are not part of
             // its arguments Bundle.
-            activity.presenter.kneeCount = numNodesTotal;
-            activity.presenter.pipeLengths = pipeLengthsTotal;
+            activity.pipeListFragment.kneeCount = numNodesTotal;
+            activity.pipeListFragment.pipeLengths = pipeLengthsTotal;
             FragmentManager manager = activity.getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
 
-            transaction.add(R.id.fragment_container, activity.presenter);
+            transaction.add(R.id.fragment_container, activity.pipeListFragment);
 
             transaction.commit();
         }

@@ -47,11 +47,11 @@ public class PipeListAdapter extends RecyclerView.Adapter<PipeListAdapter.PipeVi
         holder.contentText.setText(items.get(position).label);
         holder.detailsText.setText(items.get(position).description);
 
-        Drawable imageViewDraw = items.get(position).thumbnail.getDrawable();
+        Drawable drawable = items.get(position).thumbnail.getDrawable();
         // The cast requires a BitmapDrawable, which is what setImageBitmap in PipeListFragment
         // installs.
-        if(imageViewDraw != null) {
-            Bitmap bitmap = ((BitmapDrawable) imageViewDraw).getBitmap();
+        if(drawable != null) {
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             holder.thumbnail.setImageBitmap(bitmap);
         }
 

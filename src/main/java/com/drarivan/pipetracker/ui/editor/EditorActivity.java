@@ -74,7 +74,7 @@ public class EditorActivity extends AppCompatActivity implements PipeListFragmen
     public View snackbarAnchor;
     public ImageView irImageView;
     public String sdkVersion;
-    public PipeListFragment presenter;
+    public PipeListFragment pipeListFragment;
     public PermissionHelper permissionHelper;
 
     public ThermalImageFile thermalImage = null;
@@ -129,7 +129,7 @@ public class EditorActivity extends AppCompatActivity implements PipeListFragmen
         permissionHelper = new PermissionHelper(messageCallback, this);
 
         // This will copy the pre-recorded image to internal storage of the device
-        byte[] ba = new byte[2000];
+        byte[] buffer = new byte[2000];
         // Rewrites the bundled sample into app-private storage on every create, replacing any
         // earlier copy. The name must match the one the demo branch opens.
         try (FileOutputStream output = this.openFileOutput("flir_ir_image.jpg", Context.MODE_PRIVATE);
@@ -137,9 +137,9 @@ public class EditorActivity extends AppCompatActivity implements PipeListFragmen
         {
             int read;
             // read() returns -1 at end of stream, which ends the loop.
-            while ((read = raw.read(ba)) > 0)
+            while ((read = raw.read(buffer)) > 0)
             {
-                output.write(ba, 0, read);
+                output.write(buffer, 0, read);
                 output.flush();
             }
         }
@@ -382,12 +382,12 @@ public class EditorActivity extends AppCompatActivity implements PipeListFragmen
 
             // Drawing goes onto a mutable copy, so the bitmap shown on screen keeps no overlay
             // marks.
-            Bitmap bitMap = visualBitmap.copy(visualBitmap.getConfig(), true);
-            Canvas bitMapCanvas = new Canvas(bitMap);
+            Bitmap reportBitmap = visualBitmap.copy(visualBitmap.getConfig(), true);
+            Canvas reportCanvas = new Canvas(reportBitmap);
 
             // Draw the overlay items onto the copied photo, scaled to its size
-            float scaleX = (float) bitMapCanvas.getWidth() / overlayLayout.getWidth();
-            float scaleY = (float) bitMapCanvas.getHeight() / overlayLayout.getHeight();
+            float scaleX = (float) reportCanvas.getWidth() / overlayLayout.getWidth();
+            float scaleY = (float) reportCanvas.getHeight() / overlayLayout.getHeight();
             Log.w("OverlayLayout", "scaleX: " + scaleX + ", scaleY: " + scaleY);
             overlayLayout.paint.setColor(Color.RED);
             DisplayMetrics metrics = overlayLayout.displayMetrics;
@@ -398,12 +398,12 @@ public class EditorActivity extends AppCompatActivity implements PipeListFragmen
             float knobRadiusPx = (float) (widthPixels * 0.2F / ((double) widthPixels / metrics.densityDpi * 2.54));
             Log.w("OverlayLayout", "knobRadiusPx: " + knobRadiusPx);
             for (int i = 0; i < overlayLayout.rootViews.size(); i++)
-                overlayLayout.drawScaledTree(bitMapCanvas, (CircleView) overlayLayout.rootViews.get(i), scaleX, scaleY, knobRadiusPx);
+                overlayLayout.drawScaledTree(reportCanvas, (CircleView) overlayLayout.rootViews.get(i), scaleX, scaleY, knobRadiusPx);
 
             // Leaves 60 pt on each side, 80 pt at the top and 60 pt at the bottom. The photo is
             // stretched to 475 x 702 whatever its aspect ratio.
             Rect dstRect = new Rect(60, 80, 535, 782);
-            canvas.drawBitmap(bitMap, null, dstRect, null);
+            canvas.drawBitmap(reportBitmap, null, dstRect, null);
 
             // finish the page
             document.finishPage(page);
@@ -448,12 +448,12 @@ public class EditorActivity extends AppCompatActivity implements PipeListFragmen
                 File reportsDir = StorageDirs.reportsDir;
                 if (reportsDir.exists())
                 {
-                    Intent fp = new Intent(EditorActivity.this, FolderPicker.class);
-                    fp.putExtra("title", "Select PDF file to open");
-                    fp.putExtra("location", reportsDir.getAbsolutePath());
-                    fp.putExtra("pickFiles", true);
+                    Intent pickerIntent = new Intent(EditorActivity.this, FolderPicker.class);
+                    pickerIntent.putExtra("title", "Select PDF file to open");
+                    pickerIntent.putExtra("location", reportsDir.getAbsolutePath());
+                    pickerIntent.putExtra("pickFiles", true);
                     // Request code 1002 is matched in onActivityResult.
-                    startActivityForResult(fp, 1002);
+                    startActivityForResult(pickerIntent, 1002);
                 }
                 else
                 {
@@ -478,9 +478,7 @@ public class EditorActivity extends AppCompatActivity implements PipeListFragmen
         // file. "Z" appends the zone offset, for example +0100.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ssZ", Locale.getDefault());
         String currentDateTimeString = dateFormat.format(new Date());
-        String fileName = "pipeTracker_" + currentDateTimeString + ".pdf";
-
-        return (fileName);
+        return "pipeTracker_" + currentDateTimeString + ".pdf";
     }
 
     @Override

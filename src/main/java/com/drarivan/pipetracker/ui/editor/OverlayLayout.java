@@ -48,7 +48,7 @@ public class OverlayLayout extends FrameLayout implements View.OnTouchListener  
      * displayMetrics.
      */
     public final CircleView addWidget(Point p) {
-        CircleView cv = new CircleView(context, attrs, "N", Color.RED);
+        CircleView widget = new CircleView(context, attrs, "N", Color.RED);
         Log.w("OverlayLayout", "mDisplayMetrics.widthPixels: "+displayMetrics.widthPixels + ", mDisplayMetrics.heightPixels: "+displayMetrics.heightPixels+", mDisplayMetrics.densityDpi: "+displayMetrics.densityDpi);
         float targetRadiusCm = 0.3f;
         // widthPixels cancels out, so this is 0.3 * densityDpi / 2.54; at 480 dpi that is about
@@ -61,11 +61,11 @@ public class OverlayLayout extends FrameLayout implements View.OnTouchListener  
         // the right or bottom edge.
         layoutParams.rightMargin = -250;
         layoutParams.bottomMargin = -250;
-        cv.setLayoutParams(layoutParams);
-        cv.setOnTouchListener(this);
-        cv.setLongClickable(true);
-        addView(cv);
-        layoutParams = (LayoutParams) cv.getLayoutParams();
+        widget.setLayoutParams(layoutParams);
+        widget.setOnTouchListener(this);
+        widget.setLongClickable(true);
+        addView(widget);
+        layoutParams = (LayoutParams) widget.getLayoutParams();
         // p is divided by the current scale to map it into this layout's coordinates, then shifted
         // by half the widget size so the widget is centred on p.
         layoutParams.leftMargin = (int) (p.x/scaleX - (layoutParams.width/2));
@@ -74,8 +74,8 @@ public class OverlayLayout extends FrameLayout implements View.OnTouchListener  
         layoutParams.bottomMargin = -250;
         Log.w("OverlayLayout", "layoutParams.leftMargin "+layoutParams.leftMargin);
         Log.w("OverlayLayout", "layoutParams.topMargin "+layoutParams.topMargin);
-        cv.setLayoutParams(layoutParams);
-        return cv;
+        widget.setLayoutParams(layoutParams);
+        return widget;
     }
 
     /**
@@ -84,9 +84,9 @@ public class OverlayLayout extends FrameLayout implements View.OnTouchListener  
     public final void addChildWidgets(Node node, CircleView view) {
         for (int c = 0; c < node.getNumChildren(); c++) {
             Node child = node.getChildAt(c);
-            CircleView chv = addWidget(child.getPosition());
-            view.children.add(chv);
-            addChildWidgets(child, chv);
+            CircleView childWidget = addWidget(child.getPosition());
+            view.children.add(childWidget);
+            addChildWidgets(child, childWidget);
         }
     }
 
@@ -96,11 +96,11 @@ public class OverlayLayout extends FrameLayout implements View.OnTouchListener  
      * never ends.
      */
     public final void drawTree(Canvas canvas, CircleView parent) {
-        int w2 = parent.getWidth() / 2;
+        int halfSize = parent.getWidth() / 2;
 
-        Paint paint1 = new Paint();
-        paint1.setColor(Color.RED);
-        paint1.setStrokeWidth(4);
+        Paint linePaint = new Paint();
+        linePaint.setColor(Color.RED);
+        linePaint.setStrokeWidth(4);
 
         float radiusCm = 0.2f;
         // Same conversion with 0.2 cm: at 480 dpi about 37.8 px, so each midpoint square is about
@@ -113,14 +113,14 @@ public class OverlayLayout extends FrameLayout implements View.OnTouchListener  
 
         for (int c = 0; c < parent.getNumChildren(); c++) {
             View child = parent.getChildAt(c);
-            canvas.drawLine(parent.getX()+w2, parent.getY()+w2, child.getX()+w2, child.getY()+w2, paint1);
-            float lx = (parent.getX()+w2 + child.getX()+w2) / 2f;
-            float ly = (parent.getY()+w2 + child.getY()+w2) / 2f;
+            canvas.drawLine(parent.getX()+halfSize, parent.getY()+halfSize, child.getX()+halfSize, child.getY()+halfSize, linePaint);
+            float midX = (parent.getX()+halfSize + child.getX()+halfSize) / 2f;
+            float midY = (parent.getY()+halfSize + child.getY()+halfSize) / 2f;
 
-            float left = lx - radiusPx;
-            float top = ly - radiusPx;
-            float right = lx + radiusPx;
-            float bottom = ly + radiusPx;
+            float left = midX - radiusPx;
+            float top = midY - radiusPx;
+            float right = midX + radiusPx;
+            float bottom = midY + radiusPx;
             canvas.drawRect(left, top, right, bottom, paintPipe);
 
             drawTree(canvas, (CircleView)child);
@@ -129,13 +129,13 @@ public class OverlayLayout extends FrameLayout implements View.OnTouchListener  
 
     public final void drawScaledTree(Canvas canvas, CircleView parent, float scaleX, float scaleY, float radiusPx) {
         // The half size here is fixed at 25 px rather than read from the widget.
-        int w2 = 50 / 2;
+        int halfSize = 50 / 2;
 
         Paint paintPipe = new Paint();
         paintPipe.setColor(Color.RED);
         paintPipe.setStrokeWidth(4);
 
-        canvas.drawCircle((parent.getX()+w2)*scaleX, (parent.getY()+w2)*scaleY, w2, paintPipe);
+        canvas.drawCircle((parent.getX()+halfSize)*scaleX, (parent.getY()+halfSize)*scaleY, halfSize, paintPipe);
 
         Paint paintNode = new Paint();
         paintNode.setColor(Color.BLACK);
@@ -143,15 +143,15 @@ public class OverlayLayout extends FrameLayout implements View.OnTouchListener  
 
         for (int c = 0; c < parent.getNumChildren(); c++) {
             View child = parent.getChildAt(c);
-            canvas.drawCircle((parent.getX()+w2)*scaleX, (parent.getY()+w2)*scaleY, w2, paintPipe);
-            canvas.drawLine((parent.getX()+w2)*scaleX, (parent.getY()+w2)*scaleY, (child.getX()+w2)*scaleX, (child.getY()+w2)*scaleY, paintPipe);
-            float lx = (parent.getX()+w2 + child.getX()+w2) / 2f * scaleX;
-            float ly = (parent.getY()+w2 + child.getY()+w2) / 2f * scaleY;
+            canvas.drawCircle((parent.getX()+halfSize)*scaleX, (parent.getY()+halfSize)*scaleY, halfSize, paintPipe);
+            canvas.drawLine((parent.getX()+halfSize)*scaleX, (parent.getY()+halfSize)*scaleY, (child.getX()+halfSize)*scaleX, (child.getY()+halfSize)*scaleY, paintPipe);
+            float midX = (parent.getX()+halfSize + child.getX()+halfSize) / 2f * scaleX;
+            float midY = (parent.getY()+halfSize + child.getY()+halfSize) / 2f * scaleY;
 
-            float left = lx - radiusPx;
-            float top = ly - radiusPx;
-            float right = lx + radiusPx;
-            float bottom = ly + radiusPx;
+            float left = midX - radiusPx;
+            float top = midY - radiusPx;
+            float right = midX + radiusPx;
+            float bottom = midY + radiusPx;
             canvas.drawRect(left, top, right, bottom, paintNode);
 
             drawScaledTree(canvas, (CircleView)child, scaleX, scaleY, radiusPx);
@@ -220,10 +220,10 @@ public class OverlayLayout extends FrameLayout implements View.OnTouchListener  
                     Log.d("OverlayLayout", "1");
 
                     Log.d("OverlayLayout", "2");
-                    CircleView cv = (CircleView) v;
-                    for (int c = 0; c < cv.getNumChildren(); c++) {
+                    CircleView widget = (CircleView) v;
+                    for (int c = 0; c < widget.getNumChildren(); c++) {
                         Log.d("OverlayLayout", "cc: "+c);
-                        cv.getChildAt(c);
+                        widget.getChildAt(c);
                         Log.d("OverlayLayout", "3");
                         Log.d("OverlayLayout", "4");
                     }
