@@ -58,16 +58,16 @@ public class PipeDetector implements Runnable {
                         Utils.matToBitmap(matDest, bitmap);
                         // The callback must be a WelreRaActivity. Any other DetectorCallback makes
                         // this cast throw, which ends the thread.
-                        WelreRaActivity app = (WelreRaActivity) callback;
+                        WelreRaActivity activity = (WelreRaActivity) callback;
                         // A finishing activity gets no UI update, and the bitmap is dropped.
-                        if (!app.isFinishing()) {
+                        if (!activity.isFinishing()) {
                             Log.w("WelreRaActivity", "in onPipeDetectedInCurrentFrame" + bitmap);
-                            app.runOnUiThread(new ShowBitmapRunnable(app, bitmap));
+                            activity.runOnUiThread(new ShowBitmapRunnable(activity, bitmap));
                         }
                     } else {
-                        WelreRaActivity app = (WelreRaActivity) callback;
-                        if (!app.isFinishing()) {
-                            app.runOnUiThread(new ClearImageRunnable(app));
+                        WelreRaActivity activity = (WelreRaActivity) callback;
+                        if (!activity.isFinishing()) {
+                            activity.runOnUiThread(new ClearImageRunnable(activity));
                         }
                     }
                 }

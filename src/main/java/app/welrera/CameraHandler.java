@@ -144,14 +144,14 @@ public class CameraHandler {
         // and getImage gives the thermal-only rendering.
         thermalImage.setTemperatureUnit(TemperatureUnit.CELSIUS);
         thermalImage.getFusion().setFusionMode(FusionMode.THERMAL_ONLY);
-        Bitmap bit = BitmapAndroid.createBitmap(thermalImage.getImage()).getBitMap();
+        Bitmap thermal = BitmapAndroid.createBitmap(thermalImage.getImage()).getBitMap();
         Bitmap visual = BitmapAndroid.createBitmap(thermalImage.getFusion().getPhoto()).getBitMap();
         // The rectangle spans the whole frame, so thermalData covers every pixel; a 160x120 frame
         // gives 19,200 values.
         Rectangle rectangle = new Rectangle(0, 0, thermalImage.getWidth(), thermalImage.getHeight());
         double[]  thermalData = thermalImage.getValues(rectangle);
         Log.d("CameraHandler", "adding images to cache");
-        FramePair framePair = new FramePair(bit, visual);
+        FramePair framePair = new FramePair(thermal, visual);
         // listener must be an ActivityCallback, which ConnectedUiTask sets before subscribing.
         ActivityCallback callback = (ActivityCallback) listener;
         // While the activity is stopped or finishing, the frame is dropped entirely: nothing is

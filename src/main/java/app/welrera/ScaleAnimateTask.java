@@ -15,8 +15,7 @@ public class ScaleAnimateTask implements Runnable {
         fragment.captureButton.animate().setDuration(250L).scaleY(0.0F).withEndAction(new Runnable() {
             @Override
             public void run() {
-                WelreRaConnectedFragment target = fragment;
-                target.captureButton.animate().setDuration(250L).scaleY(1.0F);
+                fragment.captureButton.animate().setDuration(250L).scaleY(1.0F);
             }
         });
     }
