@@ -51,11 +51,11 @@ public class ActivityRaldetia extends FragmentActivity {
 
             // One gallery item per URI, in the same order as images, so position n shows
             // images.get(n).
-            ArrayList<MediaInfo> gs = new ArrayList<>(images.size());
+            ArrayList<MediaInfo> mediaInfos = new ArrayList<>(images.size());
             for (String url : images) {
                 GlideImageLoader imageSource = new GlideImageLoader(url);
-                MediaInfo g = MediaInfo.mediaLoader(imageSource);
-                gs.add(g);
+                MediaInfo mediaInfo = MediaInfo.mediaLoader(imageSource);
+                mediaInfos.add(mediaInfo);
             }
 
             galleryView = findViewById(R.id.scroll_gallery_view);
@@ -67,7 +67,7 @@ public class ActivityRaldetia extends FragmentActivity {
             galleryView.setFragmentManager(getSupportFragmentManager());
 
             // Add thumbnails programmatically
-            galleryView.addMedia(gs);
+            galleryView.addMedia(mediaInfos);
 
             galleryView.addOnImageClickListener(new ScrollGalleryView.OnImageClickListener() {
                 @Override

@@ -287,8 +287,8 @@ public class MainActivity extends AppCompatActivity
             versionName = pInfo.versionName;
             // Expects the version TextView inside the first navigation header.
             // NameNotFoundException is only printed, and the text keeps its inflated value.
-            TextView tv = navigationView.getHeaderView(0).findViewById(R.id.text_version);
-            tv.setText("v" + versionName);
+            TextView versionText = navigationView.getHeaderView(0).findViewById(R.id.text_version);
+            versionText.setText("v" + versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ public class NextClickListener implements View.OnClickListener {
     public void onClick(View view) {
         activity.currentIndex = (activity.currentIndex + 1) % activity.imageFileNames.length;
         activity.currentImageFile = activity.loadImageFile(activity.imageFileNames[activity.currentIndex]);
-        activity.showImageFile(activity.currentImageFile, activity.viewHolder.imageView);
+        activity.showImageFile(activity.currentImageFile, activity.binding.imageView);
         SampleImagesActivity.runImageLoad(activity, activity.currentImageFile);
     }
 }

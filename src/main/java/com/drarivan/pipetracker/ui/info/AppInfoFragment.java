@@ -33,27 +33,27 @@ public class  AppInfoFragment extends Fragment {
 
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_app_info, container, false);
-        TextView tvb = rootView.findViewById(R.id.fullscreen_content);
+        TextView infoText = rootView.findViewById(R.id.fullscreen_content);
         // The text is set only when the layout has this view. app_name is passed as the format
         // argument of app_info.
-        if (tvb != null) {
-            tvb.setText( String.format(getActivity().getString(R.string.app_info), getActivity().getString(R.string.app_name) ) );
+        if (infoText != null) {
+            infoText.setText( String.format(getActivity().getString(R.string.app_info), getActivity().getString(R.string.app_name) ) );
         }
 
         // Link 1
-        TextView tv1 =  rootView.findViewById(R.id.textView_link1);
+        TextView link1Text =  rootView.findViewById(R.id.textView_link1);
         // Makes links in this text respond to taps; without it they show but do nothing.
-        tv1.setMovementMethod(LinkMovementMethod.getInstance());
+        link1Text.setMovementMethod(LinkMovementMethod.getInstance());
 
         //Link 2
-        TextView tv2 =  rootView.findViewById(R.id.textView_link2);
+        TextView link2Text =  rootView.findViewById(R.id.textView_link2);
 
-        tv2.setMovementMethod(LinkMovementMethod.getInstance());
+        link2Text.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView tvVersion = rootView.findViewById(R.id.textviewVersionName);
+        TextView versionText = rootView.findViewById(R.id.textviewVersionName);
 
         // Literal version label; nothing else in this class updates it.
-        tvVersion.setText("v1.1.0");
+        versionText.setText("v1.1.0");
 
 
         return rootView;

@@ -61,7 +61,7 @@ public class SampleImagesActivity extends AppCompatActivity {
     public ThermalImageFile currentImageFile;
     public String[] imageFileNames;
 
-    public ActivitySampleImagesBinding viewHolder;
+    public ActivitySampleImagesBinding binding;
 
     public String sdkVersion;
 
@@ -75,10 +75,10 @@ public class SampleImagesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         final LayoutInflater layoutInflater = getLayoutInflater();
-        View flattenLayout = layoutInflater.inflate(R.layout.activity_sample_images, null, false);
-        viewHolder = ActivitySampleImagesBinding.bind(flattenLayout);
+        View layout = layoutInflater.inflate(R.layout.activity_sample_images, null, false);
+        binding = ActivitySampleImagesBinding.bind(layout);
 
-        setContentView(flattenLayout);
+        setContentView(layout);
 
         // The SDK is initialised here, before ImageFactory opens the copied files in onResume.
         ThermalSdkAndroid.init(getApplicationContext(), ThermalLog.LogLevel.NONE);
@@ -110,16 +110,16 @@ public class SampleImagesActivity extends AppCompatActivity {
 
         sdkVersion = ThermalSdkAndroid.getVersion();
         ThermalLog.d(LOG_TAG, Helpers.newBuilder("onCreate sdk version:").append(sdkVersion).toString());
-        hiddenView = viewHolder.firstImage;
-        visibleView = viewHolder.secondImage;
+        hiddenView = binding.firstImage;
+        visibleView = binding.secondImage;
         // The second image view starts visible and the first hidden. hiddenView and visibleView
         // record which is which.
         hiddenView.setVisibility(View.GONE);
         visibleView.setVisibility(View.VISIBLE);
         // secondButton gets PrevClickListener and firstButton gets NextClickListener; both receive
         // this activity.
-        this.viewHolder.secondButton.setOnClickListener(new PrevClickListener(this));
-        this.viewHolder.firstButton.setOnClickListener(new NextClickListener(this));
+        this.binding.secondButton.setOnClickListener(new PrevClickListener(this));
+        this.binding.firstButton.setOnClickListener(new NextClickListener(this));
     }
 
     @Override
@@ -160,11 +160,11 @@ public class SampleImagesActivity extends AppCompatActivity {
         // Every resume restarts at the first image, so the position is not kept across a pause.
         currentIndex = 0;
         currentImageFile = loadImageFile(imageFileNames[currentIndex]);
-        showImageFile(currentImageFile, viewHolder.imageView);
+        showImageFile(currentImageFile, binding.imageView);
 
         // Runs 100 ms later on the UI thread. The runnable reads currentImageFile when it runs,
         // not when it is posted.
-        viewHolder.imageView.postDelayed(new Runnable() {
+        binding.imageView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 runImageLoad(SampleImagesActivity.this, currentImageFile);
@@ -189,9 +189,9 @@ public class SampleImagesActivity extends AppCompatActivity {
     }
 
     /**
-     * Show {@code thermalImageFile} in {@code mImageView}.
+     * Show {@code thermalImageFile} in {@code imageView}.
      */
-    public final void showImageFile(final ThermalImageFile thermalImageFile, final ImageView mImageView) {
+    public final void showImageFile(final ThermalImageFile thermalImageFile, final ImageView imageView) {
         Log.d(LOG_TAG, "in showImageFile");
 
         // Expects a non-null file. Fusion and temperature unit are set before getImage(), so the
@@ -207,7 +207,7 @@ public class SampleImagesActivity extends AppCompatActivity {
         ThermalLog.d(LOG_TAG, Helpers.newBuilder("current MSX image width:").append(msxImageBuffer.width).append(" height:").append(msxImageBuffer.height).toString());
         final BitmapAndroid bitmapAndroid = BitmapAndroid.createBitmap(msxImageBuffer);
         final Bitmap bmp = bitmapAndroid.getBitMap();
-        mImageView.setImageBitmap(bmp);
+        imageView.setImageBitmap(bmp);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class SampleImagesActivity extends AppCompatActivity {
      * Calls run() directly, so the task runs on the calling thread, which is the UI thread when
      * called from onResume.
      */
-    public static void runImageLoad(final SampleImagesActivity flirImageActivity, final ThermalImageFile thermalImageFile) {
-        new ImageLoadTask(flirImageActivity, thermalImageFile).run();
+    public static void runImageLoad(final SampleImagesActivity activity, final ThermalImageFile thermalImageFile) {
+        new ImageLoadTask(activity, thermalImageFile).run();
     }
 }

@@ -25,21 +25,21 @@ public class SampleImagesActivityTest {
         SampleImagesActivity activity = Robolectric.buildActivity(SampleImagesActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(10, activity.getFilesDir().list().length);
-        assertEquals(View.VISIBLE, activity.viewHolder.firstImage.getVisibility());
-        assertEquals(View.GONE, activity.viewHolder.secondImage.getVisibility());
+        assertEquals(View.VISIBLE, activity.binding.firstImage.getVisibility());
+        assertEquals(View.GONE, activity.binding.secondImage.getVisibility());
         Bitmap first = shown(activity);
 
-        activity.viewHolder.firstButton.performClick();
+        activity.binding.firstButton.performClick();
         assertEquals(1, activity.currentIndex);
         assertFalse(first.sameAs(shown(activity)));
-        activity.viewHolder.secondButton.performClick();
+        activity.binding.secondButton.performClick();
         assertEquals(0, activity.currentIndex);
         assertTrue(first.sameAs(shown(activity)));
-        activity.viewHolder.secondButton.performClick();
+        activity.binding.secondButton.performClick();
         assertEquals(9, activity.currentIndex);
     }
 
     private static Bitmap shown(SampleImagesActivity activity) {
-        return ((BitmapDrawable) activity.viewHolder.imageView.getDrawable()).getBitmap();
+        return ((BitmapDrawable) activity.binding.imageView.getDrawable()).getBitmap();
     }
 }
