@@ -48,8 +48,6 @@ public class CircleView extends View {
         // The circle is centred at half the width with radius half the width. For example, a 40×40
         // view gets radius 20 at (20,20). A height smaller than the width clips the bottom.
         int radius = getWidth() / 2;
-        int leftBorder = getLeft();
-        int topBorder = getTop();
 
         canvas.drawCircle(radius, radius, radius, paint);
     }

@@ -12,7 +12,6 @@ public final class ConnectionViewModel extends ViewModel {
     public final MutableLiveData visualBitmapData;
 
     public ConnectionViewModel() {
-        new MutableLiveData<>();
         bitmapData = new MutableLiveData<>();
         visualBitmapData = new MutableLiveData<>();
     }

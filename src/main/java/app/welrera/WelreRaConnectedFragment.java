@@ -146,7 +146,6 @@ public class WelreRaConnectedFragment extends Fragment {
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ImageView detectionResultNokImage = viewBinding.detectionResultNokImage;
         irImage = viewBinding.irImage;
         overlayOnIr = viewBinding.overlayOnIr;
         overlayOnVisual = viewBinding.overlayOnVisual;

@@ -109,7 +109,6 @@ public class WelreRaDisconnectedFragment extends Fragment {
         animation.setRepeatCount(Animation.INFINITE);
         ImageView imageView = viewBinding.imageView;
         imageView.startAnimation(animation);
-        TextView textView = viewBinding.textView;
         Button actionButton = viewBinding.actionButton;
         // The gallery button opens recorded images, the same action as the matching menu item.
         actionButton.setOnClickListener(new RecordedImagesClickListener(this));

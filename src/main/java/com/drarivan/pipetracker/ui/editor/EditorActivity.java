@@ -313,7 +313,6 @@ public class EditorActivity extends AppCompatActivity implements PipeListFragmen
                 JavaImageBuffer irImageBuffer = finalThermalImage.getImage();
                 ThermalLog.d(LOG_TAG, "current IR image width:" + irImageBuffer.width + " height:" + irImageBuffer.height);
                 BitmapAndroid bitmap = BitmapAndroid.createBitmap(irImageBuffer);
-                bitmap.getBitMap();
                 finalIrImageView.setImageBitmap(bitmap.getBitMap());
 
                 finalThermalImage.getFusion().setFusionMode(FusionMode.VISUAL_ONLY);

@@ -365,7 +365,6 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
             return true;
         }
 
-        item.getItemId();
         // The connect cases return true, so the fragment's menu handler does not connect a second
         // time; the other cases break and still reach super.onOptionsItemSelected.
         switch (item.getItemId()) {
