@@ -40,8 +40,8 @@ public class WelreRaDisconnectedFragment extends Fragment {
      */
     public interface DisconnectedFragmentListener {
         void registerFragment(Fragment fragment);
-        void connectSensor1();
-        void connectSensor2();
+        void connectEmulatorOne();
+        void connectEmulatorTwo();
         void connectWelreRa();
         void startDiscovery();
         void stopDiscovery();
@@ -180,13 +180,13 @@ public class WelreRaDisconnectedFragment extends Fragment {
         Log.d(TAG, "onOptionsItemSelected item: "+item);
         if(item.getItemId() == R.id.connect_s1){
             if(null != listener){
-                listener.connectSensor1();
+                listener.connectEmulatorOne();
             }
             return true;
         }
         if(item.getItemId() == R.id.connect_s2){
             if(null != listener){
-                listener.connectSensor2();
+                listener.connectEmulatorTwo();
             }
             return true;
         }

@@ -285,7 +285,7 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
     }
 
     @Override
-    public void connectSensor1() {
+    public void connectEmulatorOne() {
         connectSimulatorOne(null);
     }
 
@@ -294,7 +294,7 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
      * held.
      */
     @Override
-    public void connectSensor2() {
+    public void connectEmulatorTwo() {
         Log.w(TAG, "connectedIdentity: " + connectedIdentity);
         Log.w(TAG, "cameraHandler.getWelreRa(): " + cameraHandler.getRealIdentity());
         if (cameraHandler.getRealIdentity() == null) {
