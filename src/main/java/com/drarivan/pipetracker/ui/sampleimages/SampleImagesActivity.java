@@ -145,10 +145,10 @@ public class SampleImagesActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         // Run a transaction on every fragment of the fragment manager
-        for (Fragment f : getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-            transaction.remove(f);
+            transaction.remove(fragment);
             transaction.commit();
         }
         super.onPause();

@@ -345,10 +345,10 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
         Log.w(TAG, "onCreateOptionsMenu: " + menu);
 
         // The development item, when present, is always disabled and hidden.
-        MenuItem mi = menu.findItem(R.id.menu_item_development);
-        if (mi != null) {
-            mi.setEnabled(false);
-            mi.setVisible(false);
+        MenuItem developmentItem = menu.findItem(R.id.menu_item_development);
+        if (developmentItem != null) {
+            developmentItem.setEnabled(false);
+            developmentItem.setVisible(false);
         }
 
         return true;
@@ -616,10 +616,10 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
         } else {
             // Without permissions, each current fragment gets its own committed transaction before
             // the request.
-            for (Fragment f : this.getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : this.getSupportFragmentManager().getFragments()) {
                 final FragmentManager fragmentManager = this.getSupportFragmentManager();
                 final FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.remove(f);
+                transaction.remove(fragment);
                 transaction.commit();
             }
             // Request code 1017 ties this request and the rationale's retry to
@@ -649,12 +649,12 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        for (String s : permissions) {
-            Log.d(TAG, "permission: " + s);
+        for (String permission : permissions) {
+            Log.d(TAG, "permission: " + permission);
         }
 
-        for (int s : grantResults) {
-            Log.d(TAG, "grantResult: " + s);
+        for (int grantResult : grantResults) {
+            Log.d(TAG, "grantResult: " + grantResult);
         }
 
         Log.d(TAG, "onRequestPermissionsResult() called with: requestCode = [" + requestCode + "], permissions = [" + permissions + "], grantResults = [" + grantResults + "]");
