@@ -17,7 +17,7 @@ public class PollFramePairRunnable implements Runnable {
     @Override
     public void run() {
         FramePair pair = callback.activity.frameQueue.poll();
-        callback.activity.connectionViewModel.bitmapData.setValue(pair.thermalBitmap);
-        callback.activity.connectionViewModel.visualBitmapData.setValue(pair.visualBitmap);
+        callback.activity.frameViewModel.bitmapData.setValue(pair.thermalBitmap);
+        callback.activity.frameViewModel.visualBitmapData.setValue(pair.visualBitmap);
     }
 }

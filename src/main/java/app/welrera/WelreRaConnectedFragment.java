@@ -164,11 +164,11 @@ public class WelreRaConnectedFragment extends Fragment {
         captureButton = viewBinding.captureButton;
         captureButton.setOnClickListener(new CaptureClickListener(this));
 
-        ConnectionViewModel connectionViewModel = new ViewModelProvider(requireActivity()).get(ConnectionViewModel.class);
+        FrameViewModel frameViewModel = new ViewModelProvider(requireActivity()).get(FrameViewModel.class);
         // Both observers are registered with getViewLifecycleOwner() as owner. bitmapData drives
         // the preview and visualBitmapData the visual image.
-        connectionViewModel.bitmapData.observe(getViewLifecycleOwner(), new PreviewImageObserver(this));
-        connectionViewModel.visualBitmapData.observe(getViewLifecycleOwner(), new VisualImageObserver(this));
+        frameViewModel.bitmapData.observe(getViewLifecycleOwner(), new PreviewImageObserver(this));
+        frameViewModel.visualBitmapData.observe(getViewLifecycleOwner(), new VisualImageObserver(this));
 
         PreviewViewModel previewViewModel = new ViewModelProvider(requireActivity()).get(PreviewViewModel.class);
         previewViewModel.bitmapData.observe(getViewLifecycleOwner(), new ImageVisibilityObserver(this));

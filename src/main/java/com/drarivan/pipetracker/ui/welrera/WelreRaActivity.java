@@ -39,7 +39,7 @@ import app.detection.PipeDetector;
 import app.layout.ActivityWelreRaBinding;
 import app.welrera.CameraHandler;
 import app.welrera.ConnectTask;
-import app.welrera.ConnectionViewModel;
+import app.welrera.FrameViewModel;
 import app.welrera.DisconnectTask;
 import app.welrera.DisconnectUiTask;
 import app.welrera.WelreRaConnectedFragment;
@@ -530,7 +530,7 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
         }
     };
 
-    public ConnectionViewModel connectionViewModel;
+    public FrameViewModel frameViewModel;
     public ActivityWelreRaBinding layoutBinding;
 
     @Override
@@ -578,7 +578,7 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
 
         permissionHelper = new PermissionHelper(messenger, this);
 
-                    connectionViewModel = new ViewModelProvider(this).get(ConnectionViewModel.class);
+                    frameViewModel = new ViewModelProvider(this).get(FrameViewModel.class);
                     imagesViewModel = new ViewModelProvider(this).get(PreviewViewModel.class);
 
                     connectionStatusText = layoutBinding.connectionStatusText;

@@ -235,9 +235,9 @@ public class WelreRaActivityTest {
         shadowOf(a).clickMenuItem(R.id.menu_item_disconnect);
         until(() -> a.cameraHandler.camera == null && a.findViewById(R.id.pleaseConnect) != null);
         assertEquals(status(a, " DISCONNECTED"), a.connectionStatusText.getText().toString());
-        Object last = a.connectionViewModel.bitmapData.getValue();
+        Object last = a.frameViewModel.bitmapData.getValue();
         idle(500);
-        assertSame(last, a.connectionViewModel.bitmapData.getValue());
+        assertSame(last, a.frameViewModel.bitmapData.getValue());
 
         shadowOf(a).clickMenuItem(R.id.connect_s1);
         until(() -> a.findViewById(R.id.captureImageButton) != null);
