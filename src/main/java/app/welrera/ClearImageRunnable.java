@@ -15,6 +15,6 @@ public class ClearImageRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.imagesViewModel.bitmapData.setValue(null);
+        activity.detectionViewModel.bitmapData.setValue(null);
     }
 }

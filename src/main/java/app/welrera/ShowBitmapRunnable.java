@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.drarivan.pipetracker.ui.welrera.WelreRaActivity;
 
 /**
- * Delivers one bitmap to activity.imagesViewModel.bitmapData each time it runs.
+ * Delivers one bitmap to activity.detectionViewModel.bitmapData each time it runs.
  */
 public class ShowBitmapRunnable implements Runnable {
 
@@ -19,6 +19,6 @@ public class ShowBitmapRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.imagesViewModel.bitmapData.setValue(bitmap);
+        activity.detectionViewModel.bitmapData.setValue(bitmap);
     }
 }

@@ -170,8 +170,8 @@ public class WelreRaConnectedFragment extends Fragment {
         frameViewModel.bitmapData.observe(getViewLifecycleOwner(), new PreviewImageObserver(this));
         frameViewModel.visualBitmapData.observe(getViewLifecycleOwner(), new VisualImageObserver(this));
 
-        PreviewViewModel previewViewModel = new ViewModelProvider(requireActivity()).get(PreviewViewModel.class);
-        previewViewModel.bitmapData.observe(getViewLifecycleOwner(), new ImageVisibilityObserver(this));
+        DetectionViewModel detectionViewModel = new ViewModelProvider(requireActivity()).get(DetectionViewModel.class);
+        detectionViewModel.bitmapData.observe(getViewLifecycleOwner(), new ImageVisibilityObserver(this));
 
         // The ad request is built here with a default builder and no extra options.
         adView = viewBinding.adView;

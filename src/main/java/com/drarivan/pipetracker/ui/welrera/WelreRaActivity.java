@@ -45,7 +45,7 @@ import app.welrera.DisconnectUiTask;
 import app.welrera.WelreRaConnectedFragment;
 import app.welrera.WelreRaDisconnectedFragment;
 import app.welrera.FramePair;
-import app.welrera.PreviewViewModel;
+import app.welrera.DetectionViewModel;
 import app.tracker.core.util.permission.MessageCallback;
 import app.tracker.core.util.permission.PermissionHelper;
 
@@ -74,7 +74,7 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
         NativeLoader.initialize();
     }
 
-    public PreviewViewModel imagesViewModel;
+    public DetectionViewModel detectionViewModel;
     public PermissionHelper permissionHelper;
     public TextView connectionStatusText;
     public TextView discoveryStatusText;
@@ -579,7 +579,7 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
         permissionHelper = new PermissionHelper(messenger, this);
 
                     frameViewModel = new ViewModelProvider(this).get(FrameViewModel.class);
-                    imagesViewModel = new ViewModelProvider(this).get(PreviewViewModel.class);
+                    detectionViewModel = new ViewModelProvider(this).get(DetectionViewModel.class);
 
                     connectionStatusText = layoutBinding.connectionStatusText;
                     discoveryStatusText = layoutBinding.discoveryStatusText;
