@@ -159,18 +159,18 @@ public class WelreRaConnectedFragment extends Fragment {
         detectionResultImage = viewBinding.detectionResultImage;
         detectionResultImage.setVisibility(View.GONE);
 
-        detectionResultImage.setOnClickListener(new ThumbnailClickListener(this));
+        detectionResultImage.setOnClickListener(new CancelClickListener(this));
 
         captureButton = viewBinding.captureButton;
-        captureButton.setOnClickListener(new CaptureClickListener(this));
+        captureButton.setOnClickListener(new ConfirmClickListener(this));
 
-        FrameViewModel frameViewModel = new ViewModelProvider(requireActivity()).get(FrameViewModel.class);
+        ConnectionViewModel frameViewModel = new ViewModelProvider(requireActivity()).get(ConnectionViewModel.class);
         // Both observers are registered with getViewLifecycleOwner() as owner. bitmapData drives
         // the preview and visualBitmapData the visual image.
         frameViewModel.bitmapData.observe(getViewLifecycleOwner(), new PreviewImageObserver(this));
-        frameViewModel.visualBitmapData.observe(getViewLifecycleOwner(), new VisualImageObserver(this));
+        frameViewModel.visualBitmapData.observe(getViewLifecycleOwner(), new ThumbnailImageObserver(this));
 
-        DetectionViewModel detectionViewModel = new ViewModelProvider(requireActivity()).get(DetectionViewModel.class);
+        PreviewViewModel detectionViewModel = new ViewModelProvider(requireActivity()).get(PreviewViewModel.class);
         detectionViewModel.bitmapData.observe(getViewLifecycleOwner(), new ImageVisibilityObserver(this));
 
         // The ad request is built here with a default builder and no extra options.

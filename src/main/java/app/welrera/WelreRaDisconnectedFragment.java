@@ -22,7 +22,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.layout.FragmentWelreRaDisconnectedBinding;
+import app.layout.ResultsLayoutBinding;
 
 import com.drarivan.pipetracker.R;
 
@@ -49,7 +49,7 @@ public class WelreRaDisconnectedFragment extends Fragment {
         void openRecordedImages();
     }
 
-    public FragmentWelreRaDisconnectedBinding viewBinding;
+    public ResultsLayoutBinding viewBinding;
     public DisconnectedFragmentListener listener;
 
     /**
@@ -76,7 +76,7 @@ public class WelreRaDisconnectedFragment extends Fragment {
                         // The cast assumes the layout's root is a FrameLayout; any other root
                         // throws ClassCastException.
                         FrameLayout root = (FrameLayout) view;
-                        viewBinding = new FragmentWelreRaDisconnectedBinding(root, actionButton,
+                        viewBinding = new ResultsLayoutBinding(root, actionButton,
                                 coordinatorLayout, imageView, textView);
                         return root;
                     }

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import app.common.io.files.FileUtils;
 import app.storage.StorageDirs;
-import app.editor.OpenReportClickListener;
+import app.editor.ExportClickListener;
 import app.editor.CircleView;
 import app.editor.PipeAnalysisTask;
 import app.editor.PipeListFragment;
@@ -435,7 +435,7 @@ public class EditorActivity extends AppCompatActivity implements PipeListFragmen
             if (path.isEmpty() == false)
             {
                 Snackbar snackbar = Snackbar.make(snackbarAnchor, "A pdf report is generated successfully.", Snackbar.LENGTH_LONG);
-                snackbar.setAction("Click here to open the report file", new OpenReportClickListener(this, path));
+                snackbar.setAction("Click here to open the report file", new ExportClickListener(this, path));
                 snackbar.show();
             }
         }

@@ -26,7 +26,7 @@ import com.zentetor.thermalsdk.image.fusion.FusionMode;
 import com.zentetor.thermalsdk.log.ThermalLog;
 import com.drarivan.pipetracker.R;
 
-import app.layout.ActivitySampleImagesBinding;
+import app.layout.ControlsLayoutBinding;
 import app.tracker.core.ui.samples.ImageLoadTask;
 import app.tracker.core.ui.samples.NextClickListener;
 import app.tracker.core.ui.samples.PrevClickListener;
@@ -61,7 +61,7 @@ public class SampleImagesActivity extends AppCompatActivity {
     public ThermalImageFile currentImageFile;
     public String[] imageFileNames;
 
-    public ActivitySampleImagesBinding binding;
+    public ControlsLayoutBinding binding;
 
     public String sdkVersion;
 
@@ -76,7 +76,7 @@ public class SampleImagesActivity extends AppCompatActivity {
 
         final LayoutInflater layoutInflater = getLayoutInflater();
         View layout = layoutInflater.inflate(R.layout.activity_sample_images, null, false);
-        binding = ActivitySampleImagesBinding.bind(layout);
+        binding = ControlsLayoutBinding.bind(layout);
 
         setContentView(layout);
 

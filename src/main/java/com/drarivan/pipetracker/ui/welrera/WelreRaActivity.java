@@ -36,16 +36,16 @@ import com.drarivan.pipetracker.ui.sampleimages.SampleImagesActivity;
 
 import app.vision.loader.NativeLoader;
 import app.detection.PipeDetector;
-import app.layout.ActivityWelreRaBinding;
+import app.layout.EditorLayoutBinding;
 import app.welrera.CameraHandler;
 import app.welrera.ConnectTask;
-import app.welrera.FrameViewModel;
+import app.welrera.ConnectionViewModel;
 import app.welrera.DisconnectTask;
 import app.welrera.DisconnectUiTask;
 import app.welrera.WelreRaConnectedFragment;
 import app.welrera.WelreRaDisconnectedFragment;
 import app.welrera.FramePair;
-import app.welrera.DetectionViewModel;
+import app.welrera.PreviewViewModel;
 import app.tracker.core.util.permission.MessageCallback;
 import app.tracker.core.util.permission.PermissionHelper;
 
@@ -74,7 +74,7 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
         NativeLoader.initialize();
     }
 
-    public DetectionViewModel detectionViewModel;
+    public PreviewViewModel detectionViewModel;
     public PermissionHelper permissionHelper;
     public TextView connectionStatusText;
     public TextView discoveryStatusText;
@@ -530,8 +530,8 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
         }
     };
 
-    public FrameViewModel frameViewModel;
-    public ActivityWelreRaBinding layoutBinding;
+    public ConnectionViewModel frameViewModel;
+    public EditorLayoutBinding layoutBinding;
 
     @Override
     public void onStart() {
@@ -567,7 +567,7 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
             if (coordinatorLayout != null) {
                 TextView discoveryStatus = root.findViewById(R.id.discovery_status);
                 if (discoveryStatus != null) {
-                    layoutBinding = new ActivityWelreRaBinding(container, connectionStatus, container, coordinatorLayout, discoveryStatus);
+                    layoutBinding = new EditorLayoutBinding(container, connectionStatus, container, coordinatorLayout, discoveryStatus);
                     setContentView(container);
 
 
@@ -578,8 +578,8 @@ public class WelreRaActivity extends AppCompatActivity implements PipeDetector.D
 
         permissionHelper = new PermissionHelper(messenger, this);
 
-                    frameViewModel = new ViewModelProvider(this).get(FrameViewModel.class);
-                    detectionViewModel = new ViewModelProvider(this).get(DetectionViewModel.class);
+                    frameViewModel = new ViewModelProvider(this).get(ConnectionViewModel.class);
+                    detectionViewModel = new ViewModelProvider(this).get(PreviewViewModel.class);
 
                     connectionStatusText = layoutBinding.connectionStatusText;
                     discoveryStatusText = layoutBinding.discoveryStatusText;

@@ -11,7 +11,7 @@ import com.drarivan.pipetracker.R;
 /**
  * Holds the views of the sample images layout. The constructor stores each view as given.
  */
-public final class ActivitySampleImagesBinding {
+public final class ControlsLayoutBinding {
 
     public final FrameLayout rootLayout;
 
@@ -27,7 +27,7 @@ public final class ActivitySampleImagesBinding {
 
     public final ImageView thirdImage;
 
-    public ActivitySampleImagesBinding(FrameLayout rootLayout,
+    public ControlsLayoutBinding(FrameLayout rootLayout,
              ImageView imageView,
              ImageButton firstButton,
              ImageButton secondButton,
@@ -47,8 +47,8 @@ public final class ActivitySampleImagesBinding {
     /**
      * Binds the views of layout activity_sample_images, whose root is the given view.
      */
-    public static ActivitySampleImagesBinding bind(View rootView) {
-        return new ActivitySampleImagesBinding((FrameLayout) rootView,
+    public static ControlsLayoutBinding bind(View rootView) {
+        return new ControlsLayoutBinding((FrameLayout) rootView,
                 rootView.findViewById(R.id.imageView),
                 rootView.findViewById(R.id.firstButton),
                 rootView.findViewById(R.id.secondButton),

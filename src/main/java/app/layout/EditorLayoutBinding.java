@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
  * Holds the views of the camera activity layout. Each field is final and set once from the constructor
  * arguments as given, with no null checks.
  */
-public final class ActivityWelreRaBinding {
+public final class EditorLayoutBinding {
 
     public final FrameLayout rootLayout;
 
@@ -21,7 +21,7 @@ public final class ActivityWelreRaBinding {
 
     public final TextView discoveryStatusText;
 
-    public ActivityWelreRaBinding(FrameLayout rootLayout, TextView connectionStatusText,
+    public EditorLayoutBinding(FrameLayout rootLayout, TextView connectionStatusText,
                                FrameLayout contentLayout, CoordinatorLayout coordinator,
                                TextView discoveryStatusText) {
         this.rootLayout = rootLayout;

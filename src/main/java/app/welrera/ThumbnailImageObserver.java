@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer;
 /**
  * ImageObserver that calls fragment.visualImage.setImageBitmap(bitmap)
  */
-public class VisualImageObserver implements Observer<Bitmap> {
+public class ThumbnailImageObserver implements Observer<Bitmap> {
 
     public final WelreRaConnectedFragment fragment;
 
@@ -17,7 +17,7 @@ public class VisualImageObserver implements Observer<Bitmap> {
         ((ImageView) this.fragment.visualImage).setImageBitmap(bitmap);
     }
 
-    public VisualImageObserver(WelreRaConnectedFragment fragment) {
+    public ThumbnailImageObserver(WelreRaConnectedFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Generic element onClickListener that calls fragment.listener.captureImage()
  */
-public class CaptureClickListener implements View.OnClickListener {
+public class ConfirmClickListener implements View.OnClickListener {
 
     public final WelreRaConnectedFragment fragment;
 
@@ -20,7 +20,7 @@ public class CaptureClickListener implements View.OnClickListener {
         }
     }
 
-    public CaptureClickListener(WelreRaConnectedFragment fragment) {
+    public ConfirmClickListener(WelreRaConnectedFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Asks the fragment's listener to open the last capture. Clicks do nothing while no listener is attached.
  */
-public class ThumbnailClickListener implements View.OnClickListener {
+public class CancelClickListener implements View.OnClickListener {
 
     public final WelreRaConnectedFragment fragment;
 
@@ -19,7 +19,7 @@ public class ThumbnailClickListener implements View.OnClickListener {
 
     }
 
-    public ThumbnailClickListener(WelreRaConnectedFragment fragment) {
+    public CancelClickListener(WelreRaConnectedFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -7,12 +7,12 @@ import app.common.io.files.FileUtils;
 
 import com.drarivan.pipetracker.ui.editor.EditorActivity;
 
-public class OpenReportClickListener implements View.OnClickListener {
+public class ExportClickListener implements View.OnClickListener {
 
     public final EditorActivity activity;
     public final String filePath;
 
-    public OpenReportClickListener(EditorActivity activity, String filePath) {
+    public ExportClickListener(EditorActivity activity, String filePath) {
         this.activity = activity;
         this.filePath = filePath;
     }

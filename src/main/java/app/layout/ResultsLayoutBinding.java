@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
  * Holds the root, button, image and text views of the disconnected camera layout, stored as given without null
  * checks.
  */
-public final class FragmentWelreRaDisconnectedBinding {
+public final class ResultsLayoutBinding {
 
     public final FrameLayout rootLayout;
 
@@ -21,7 +21,7 @@ public final class FragmentWelreRaDisconnectedBinding {
 
     public final TextView textView;
 
-    public FragmentWelreRaDisconnectedBinding(FrameLayout rootLayout, Button actionButton,
+    public ResultsLayoutBinding(FrameLayout rootLayout, Button actionButton,
                                 CoordinatorLayout layout, ImageView imageView, TextView textView) {
         this.rootLayout = rootLayout;
         this.actionButton = actionButton;

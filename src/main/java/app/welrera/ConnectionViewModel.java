@@ -3,7 +3,7 @@ package app.welrera;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-public final class FrameViewModel extends ViewModel {
+public final class ConnectionViewModel extends ViewModel {
 
     /**
      * Both holders are raw-typed and hold no value until something is first set or posted.
@@ -11,7 +11,7 @@ public final class FrameViewModel extends ViewModel {
     public final MutableLiveData bitmapData;
     public final MutableLiveData visualBitmapData;
 
-    public FrameViewModel() {
+    public ConnectionViewModel() {
         bitmapData = new MutableLiveData<>();
         visualBitmapData = new MutableLiveData<>();
     }
