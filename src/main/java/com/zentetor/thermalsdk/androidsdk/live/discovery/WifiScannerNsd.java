@@ -77,9 +77,14 @@ public final class WifiScannerNsd implements WifiScannerWorkerInterface {
                 if (mNsdManager != null && !resolveInProgress) {
                     ThermalLog.d(TAG, "resolverRunnable: try to take QUEUE item");
                     NsdServiceInfo serviceInfo = requestsQueue.take();
-                    resolveInProgress = true;
-                    ThermalLog.d(TAG, "resolverRunnable: request NSD service resolution");
-                    mNsdManager.resolveService(serviceInfo, nsdManagerResolveListener);
+                    // take hands out a queued service even after an interrupt, so a stop that came
+                    // meanwhile is checked under the lock that stopServiceResolver holds.
+                    synchronized (this) {
+                        if (Thread.currentThread().isInterrupted()) break;
+                        resolveInProgress = true;
+                        ThermalLog.d(TAG, "resolverRunnable: request NSD service resolution");
+                        mNsdManager.resolveService(serviceInfo, nsdManagerResolveListener);
+                    }
                 }
                 // While a resolve is pending, the flag is rechecked every 100 ms instead of
                 // spinning.
@@ -373,11 +378,11 @@ public final class WifiScannerNsd implements WifiScannerWorkerInterface {
         ThermalLog.d(TAG, "<< startServiceResolver()");
     }
 
-    private void stopServiceResolver() {
+    private synchronized void stopServiceResolver() {
         ThermalLog.d(TAG, ">> stopServiceResolver()");
 
-        // Interrupting ends the thread from take or sleep. The listener reference is dropped with
-        // the thread.
+        // Interrupting ends the thread from take or sleep, or before its next resolve. The listener
+        // reference is dropped with the thread.
         if (resolverThread != null) {
             ThermalLog.d(TAG, "stopServiceResolver(): call resolverThread.interrupt()");
             resolverThread.interrupt();
