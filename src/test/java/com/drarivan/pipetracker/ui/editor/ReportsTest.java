@@ -110,7 +110,8 @@ public class ReportsTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class).putExtra("uri_string", "file:///sdcard/ir.jpg");
         EditorActivity denied = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Snackbars queue process-wide: one still shown, even by an earlier test, slides out first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotNull(findText(denied.getWindow().getDecorView(), denied.getString(R.string.permission_rationale_read_storage)));
         shadowOf(denied).clickMenuItem(R.id.menu_item_generate_report);
 
