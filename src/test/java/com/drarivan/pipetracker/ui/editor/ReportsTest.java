@@ -60,7 +60,8 @@ public class ReportsTest {
         try (PDDocument pdf = Loader.loadPDF(reports[0])) {
             assertEquals(1, pdf.getNumberOfPages());
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // The demo image's snackbar, once the wait above has shown it, slides out before the report's shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         findText(activity.getWindow().getDecorView(), "Click here to open the report file").performClick();
         assertViewerOf(reports[0], shadowOf(activity).getNextStartedActivity());
     }
